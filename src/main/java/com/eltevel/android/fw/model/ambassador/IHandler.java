@@ -1,0 +1,8 @@
+package com.eltevel.android.fw.model.ambassador;
+
+/**
+ * Single callback through which an IResponse is handed back.
+ */
+public interface IHandler {
+    void sendResponseMessage(IResponse iResponse);
+}

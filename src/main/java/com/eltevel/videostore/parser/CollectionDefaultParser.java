@@ -1,0 +1,44 @@
+package com.eltevel.videostore.parser;
+
+import com.eltevel.doubao.model.entity.ResponseEntity;
+import com.eltevel.doubao.model.task.parser.Parser;
+import com.eltevel.videostore.entity.CollectionRspEntity;
+import com.eltevel.videostore.entity.ProgramEntity;
+import com.eltevel.videostore.fw.VSIProtocol;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a collection list into ProgramEntity objects on the response entity.
+ */
+public class CollectionDefaultParser extends Parser implements VSIProtocol.CollectionTable{
+	CollectionRspEntity mEntity = null;
+	
+	@Override
+	public void parser(ResponseEntity entity, JSONObject data) throws JSONException {
+		mEntity = (CollectionRspEntity)entity;
+		
+		// A missing array or field throws JSONException. The list is replaced before the loop, so
+		// a failure midway leaves only the entries parsed so far.
+		JSONArray array = data.getJSONArray("JSONObjectList");
+		mEntity.setmCollections(new ArrayList<ProgramEntity>());
+		// Only these seven fields are set; the rest keep their defaults.
+		for(int i=0;i<array.length();i++){
+			JSONObject jo = (JSONObject)array.get(i);
+			ProgramEntity p = new ProgramEntity();
+			p.setmSourceType(jo.getInt("source_type"));
+			p.setmSourceId(jo.getInt("source_id"));
+			p.setmSourceCode(jo.getString("source_code"));
+			p.setmProgramName(jo.getString("program_name"));
+			p.setmDesc(jo.getString("desc"));
+			p.setmItems(jo.getInt("items"));
+			p.setmCoverUrl(jo.getString("cover_url"));
+			mEntity.getmCollections().add(p);
+		}
+	}
+
+}
