@@ -33,7 +33,7 @@ public class PackageChecker {
 	 * The dots are escaped so they match literally. The trailing .* accepts any suffix, including
 	 * none, so the bare base package also matches.
 	 */
-	private static final String DOUBA_PKG_REG = "com\\.tudou\\.doubao.*";
+	private static final String DOUBA_PKG_REG = "com\\.eltevel\\.doubao.*";
 
 	/**
 	 * Created once, on first call. Later calls ignore their context argument and return the same

@@ -245,12 +245,12 @@ public class BaseTracker{
 	}
 	
 	/**
-	 * This stores the held suspend record, then sends the A1004 record. appHomeKeyStat is null if
-	 * suspend was never called, and it is not cleared, so a repeated call stores the same record
-	 * again.
+	 * This stores the held suspend record, then sends the A1004 record. Nothing is stored if
+	 * suspend was never called. The record is not cleared, so a repeated call stores the same
+	 * record again.
 	 */
 	private static void backToFrontRequest(DataStat app){
-		if (BaseTracker.sqLiteManager != null) {
+		if (BaseTracker.sqLiteManager != null && appHomeKeyStat != null) {
 			BaseTracker.sqLiteManager.add(appHomeKeyStat);
 		}
 		new Thread(new EventRunnable(app)).start();

@@ -37,7 +37,7 @@ public class BannersBundle implements Parcelable
                                                               @Override
                                                               public BannersBundle[] newArray(int size)
                                                               {
-                                                                  return new BannersBundle[0];
+                                                                  return new BannersBundle[size];
                                                               }
                                                           };
 

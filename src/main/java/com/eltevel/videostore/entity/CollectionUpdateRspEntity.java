@@ -61,7 +61,7 @@ public class CollectionUpdateRspEntity extends CollectionRspEntity{
 		if(mCollections != null && mCollections.size() > 0){
 			builder.append("?sourceTypeIDCode=");
 			for(ProgramEntity p : mCollections){
-				builder.append(p.getmSourceType()).append("~").append(p.getmSourceId()).append(",");
+				builder.append(p.getSourceType()).append("~").append(p.getSourceId()).append(",");
 			}
 			builder.deleteCharAt(builder.toString().length()-1);
 		}

@@ -43,7 +43,7 @@ public class DownloadEntity extends ProgramEntity implements IDownloadEntity.Dow
         @Override
         public DownloadEntity[] newArray(int size)
         {
-            return new DownloadEntity[0];
+            return new DownloadEntity[size];
         }
     };
     

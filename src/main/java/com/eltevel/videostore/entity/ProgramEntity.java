@@ -17,6 +17,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -442,7 +443,7 @@ public class ProgramEntity implements Parcelable, ISimpleSerializable{
 		@Override
 		public Object[] newArray(int size)
 		{
-			return new ProgramEntity[0];
+			return new ProgramEntity[size];
 		}
 	};
 	
@@ -523,6 +524,19 @@ public class ProgramEntity implements Parcelable, ISimpleSerializable{
         setChannelID(base.getChannelId());
         setSingleVideo(base.isSingleVideo());
     }
+
+	/**
+	 * Takes the update state of a newer copy of this program: item count, state and last add
+	 * time. Returns whether any of them changed.
+	 */
+	public boolean merge(ProgramEntity newer) {
+		boolean changed = mItems != newer.mItems || mState != newer.mState
+				|| !mlastPlayedTime.equals(newer.mlastPlayedTime);
+		mItems = newer.mItems;
+		mState = newer.mState;
+		mlastPlayedTime = newer.mlastPlayedTime;
+		return changed;
+	}
 
 	/**
 	 * Layout: the fixed fields in this order, then the default source's bytes appended with no
@@ -630,7 +644,7 @@ public class ProgramEntity implements Parcelable, ISimpleSerializable{
 			// Leftover bytes mean a default source was appended.
 			if (dis.available() > 0) {
 				defaultSourceEntity = new ProgramHistoryEntity();
-				defaultSourceEntity.createFromBytes(datas);
+				defaultSourceEntity.createFromBytes(Arrays.copyOfRange(datas, datas.length - dis.available(), datas.length));
 			}
 		} catch (IOException e) {
 			Log.e(getClass().getSimpleName(), " deserialize error!!");

@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class RelatedVideosRspEntity extends ResponseEntity {
 
 	private List<VideoItemEntity> list;
-	private PageEntity pageInfo;
+	private PageInfo pageInfo;
 	protected ProgramEntity mProgram;
 
 	public RelatedVideosRspEntity(ProgramEntity program) {
@@ -26,11 +26,11 @@ public abstract class RelatedVideosRspEntity extends ResponseEntity {
 		return list;
 	}
 
-	public void setPage(PageEntity page) {
+	public void setPage(PageInfo page) {
 		this.pageInfo = page;
 	}
 
-	public PageEntity getPageInfo() {
+	public PageInfo getPageInfo() {
 		return pageInfo;
 	}
 

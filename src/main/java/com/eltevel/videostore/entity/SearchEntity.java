@@ -24,7 +24,7 @@ public class SearchEntity extends ProgramEntity {
 
 		@Override
 		public Object[] newArray(int size) {
-			return new SearchEntity[0];
+			return new SearchEntity[size];
 		}
 		
 	};

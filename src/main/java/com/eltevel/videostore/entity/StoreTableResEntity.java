@@ -20,7 +20,7 @@ public class StoreTableResEntity extends ResponseEntity{
 	/**
 	 * 分页信息的实体对象
 	 */
-	private PageEntity page;
+	private PageInfo page;
 	
 	/**
 	 * 所得结果总数
@@ -51,11 +51,11 @@ public class StoreTableResEntity extends ResponseEntity{
 		this.mTable = mTable;
 	}
 
-	public PageEntity getPage() {
+	public PageInfo getPage() {
 		return page;
 	}
 
-	public void setPage(PageEntity page) {
+	public void setPage(PageInfo page) {
 		this.page = page;
 	}
 	
@@ -71,7 +71,7 @@ public class StoreTableResEntity extends ResponseEntity{
 		if (this.getCategory() != null) {
 			int id = this.getCategory().getmId();
 			if (this.getPage() != null) {
-				PageEntity p = this.getPage();
+				PageInfo p = this.getPage();
 				param += "?cid=" + id + "&pageNo=" + p.pageIndex
 						+ "&pageSize=" + p.pageItemSize;
 			}else{

@@ -14,8 +14,8 @@ public class VSDBTask extends AbsTask{
 
 	@Override
     protected void onTask() {
-		// Answers the request with every stored program, read from the provider singleton.
-		Response rsp = new Response(mReqest, ProviderImplEx.getInstance().queryProgram());
+		// Answers the request with every collected program, read from the provider singleton.
+		Response rsp = new Response(mReqest, ProviderImplEx.getInstance("tbl_collection").queryProgram());
 		getHandler().sendResponseMessage(rsp);
     }
 

@@ -142,9 +142,7 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
         watch.setLastWatchTime(System.currentTimeMillis());
         watch.setLastWatchPosition(positon);
 
-        // The same entity is written both to watch history and as the last watched video.
         mDbProvider.insertWatchedVideo(watch);
-        mDbProvider.insertLastWatchedVideo(watch);
 
         FlurryUtil.logEvent("VIDEO_CLICKED");
         FlurryUtil
@@ -177,7 +175,7 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
                     String containerChannelId = mProgram.getChannelId();
                     for (VideoItemEntity v : videos) {
                         v.setContainerChannelId(containerChannelId);
-                        v.setmContainerSourceType(mProgram.getmSourceType());
+                        v.setContainerSourceType(mProgram.getSourceType());
                     }
                     updatePageInfo(entity.getPageInfo());
 
@@ -230,7 +228,7 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
         RelatedVideosRspEntity entity = null;
         int pageItemCount = PAGE_ITEM_COUNT;
         // 根据不同类型分发不同请求
-        int sourceType = mProgram.getmSourceType();
+        int sourceType = mProgram.getSourceType();
         int protocol = -1;
         switch (sourceType) {
             case 0:
@@ -305,8 +303,8 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
         final List<VideoItemEntity> list = getVideos();
         if (mProgram != null
                 && (SourceTypeUtill.sourceType2Id("album") == mProgram
-                .getmSourceType() || SourceTypeUtill.sourceType2Id("superalbum") == mProgram
-                .getmSourceType())) {
+                .getSourceType() || SourceTypeUtill.sourceType2Id("superalbum") == mProgram
+                .getSourceType())) {
             // The parameters are named in reverse, so the sort is descending by numeric id. For
             // example, ids 3, 10, 7 become 10, 7, 3. A non-numeric id throws
             // NumberFormatException.

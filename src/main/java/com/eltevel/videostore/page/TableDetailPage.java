@@ -64,20 +64,20 @@ public class TableDetailPage  extends TableDetailComponent implements MsgHandler
 				mProgram = (ProgramEntity) msg.getData();
 				addDetail(mProgram);
 				ImageReqEntity imageReqEntity = new ImageReqEntity();
-				imageReqEntity.setUrls(mProgram.getmCoverUrl());
+				imageReqEntity.setUrls(mProgram.getCoverUrl());
 				// built but never dispatched
 				Msg imageReqMsg = new Msg(2,300, imageReqEntity);
 				// The description goes out as code 640, which VideoInfoPage handles.
-				Msg infoMsg = new Msg(1,640, mProgram.getmDesc());
+				Msg infoMsg = new Msg(1,640, mProgram.getDesc());
 				MsgDispatcher.getInstance().rootHandle(this, infoMsg);
 				Msg classicMsg = new Msg(1,180, mProgram);
 				MsgDispatcher.getInstance().rootHandle(this, classicMsg);
 			}else if(code == 1000){
 				// A code-1000 message that arrives before any program has been set is ignored.
 				if(mProgram != null){
-					// Install state is rechecked using the source type and id as strings, then the
+					// Install state is rechecked from the program's source type and id, then the
 					// detail is redrawn.
-					mProgram.setInstalled(PackageChecker.getInstance(getContext()).isPackageInstall(String.valueOf(mProgram.getmSourceType()), String.valueOf(mProgram.getmSourceId())));
+					mProgram.setInstalled(PackageChecker.getInstance(getContext()).isPackageInstall(mProgram));
 					addDetail(mProgram);
 				}
 			}
@@ -124,8 +124,8 @@ public class TableDetailPage  extends TableDetailComponent implements MsgHandler
 		// Tab 0 sends nothing. Other tabs rely on mProgram having been set by a code-140 message.
 		if(position!=0){
 			AlbumEntity album = new AlbumEntity();
-			album.setId(String.valueOf(mProgram.getmSourceId()));
-			album.setPlaylistCode(mProgram.getmSourceCode());
+			album.setId(String.valueOf(mProgram.getSourceId()));
+			album.setPlaylistCode(mProgram.getSourceCode());
 			if(album!=null){
 				Msg msg = new Msg(1,10,album);
 				MsgDispatcher.getInstance().rootHandle(this, msg);

@@ -33,19 +33,19 @@ public class StoreTableParser extends Parser implements VSIProtocol.StoreTable{
 			for(int i=0;i<array.length();i++){
 				JSONObject jsonObject = (JSONObject)array.get(i);
 				ProgramEntity storeTableEntity = new ProgramEntity();
-				storeTableEntity.setmCoverUrl(jsonObject.getString("cover_url"));
-				storeTableEntity.setmDesc(jsonObject.getString("desc"));
-				storeTableEntity.setmItems(jsonObject.getInt("items"));
-				storeTableEntity.setmProgramName(jsonObject.getString("program_name"));
-				storeTableEntity.setmShowType(jsonObject.getInt("show_type"));
+				storeTableEntity.setCoverUrl(jsonObject.getString("cover_url"));
+				storeTableEntity.setDesc(jsonObject.getString("desc"));
+				storeTableEntity.setItems(jsonObject.getInt("items"));
+				storeTableEntity.setProgramName(jsonObject.getString("program_name"));
+				storeTableEntity.setShowType(jsonObject.getInt("show_type"));
 				// category_id, source_code and doubao_download_url are optional and become 0 or
 				// "". An empty download URL later produces the toast in TableDetailPage.
-				storeTableEntity.setmCategoryId(jsonObject.optInt("category_id"));
+				storeTableEntity.setCategoryId(jsonObject.optInt("category_id"));
 				storeTableEntity.setChannelID(jsonObject.getString("channel_id"));
-				storeTableEntity.setmSourceCode(jsonObject.optString("source_code"));
-				storeTableEntity.setmSourceId(jsonObject.getInt("source_id"));
-				storeTableEntity.setmSourceType(jsonObject.getInt("source_type"));
-				storeTableEntity.setmSubscribies(jsonObject.getInt("subscribes"));
+				storeTableEntity.setSourceCode(jsonObject.optString("source_code"));
+				storeTableEntity.setSourceId(jsonObject.getInt("source_id"));
+				storeTableEntity.setSourceType(jsonObject.getInt("source_type"));
+				storeTableEntity.setSubscribies(jsonObject.getInt("subscribes"));
 				storeTableEntity.setDownloadUrl(jsonObject.optString("doubao_download_url"));
 				mEntity.getTable().add(storeTableEntity);
 			}

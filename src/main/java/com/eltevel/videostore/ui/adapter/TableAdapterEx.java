@@ -28,9 +28,9 @@ public class TableAdapterEx extends TableAdapter{
 		// Placeholder rows are recognised only by a program name equal to the localized
 		// search_none or search_recommend string, so any entry with exactly that name is drawn as
 		// a placeholder.
-		if(p.getmProgramName().equals(ctx.getResources().getString(R.string.search_none))) {
+		if(p.getProgramName().equals(ctx.getResources().getString(R.string.search_none))) {
 			v  = LayoutInflater.from(ctx).inflate(R.layout.search_nodata_view, null);
-		} else if(p.getmProgramName().equals(ctx.getResources().getString(R.string.search_recommend))) {
+		} else if(p.getProgramName().equals(ctx.getResources().getString(R.string.search_recommend))) {
 			v  = LayoutInflater.from(ctx).inflate(R.layout.search_divider_view, null);
 		}else {
 			v = super.getView(position, LayoutInflater.from(ctx).inflate(R.layout.list_table_view, null), parent);
@@ -42,8 +42,8 @@ public class TableAdapterEx extends TableAdapter{
 	public boolean isEnabled(int position) {
 		// Uses the same name test as getView, so the two placeholder row kinds are never
 		// clickable.
-		if(getItem(position).getmProgramName().equals(ctx.getResources().getString(R.string.search_none)) || 
-		   getItem(position).getmProgramName().equals(ctx.getResources().getString(R.string.search_recommend))) {
+		if(getItem(position).getProgramName().equals(ctx.getResources().getString(R.string.search_none)) || 
+		   getItem(position).getProgramName().equals(ctx.getResources().getString(R.string.search_recommend))) {
 			return false;
 		}
 		return super.isEnabled(position);

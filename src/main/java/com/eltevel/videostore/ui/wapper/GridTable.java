@@ -190,7 +190,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 		
 		for(int i=0; i<(count-1); i++) {
 			ProgramEntity item = mAdapter.getItem(i);
-			item.setCollected(ProviderImplEx.getInstance().isProgramExist(item));
+			item.setCollected(ProviderImplEx.getInstance("tbl_collection").isProgramExist(item, false));
 		}
 		
 		mAdapter.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 			}
 			
 			ProgramEntity entity = getItem(position);
-			String digest = entity.getmDigest();
+			String digest = entity.getDigest();
 			
 			TextView tv = (TextView) v.findViewById(R.id.table_name);
 			final ImageView iv = (ImageView) v.findViewById(R.id.program_collection);
@@ -315,7 +315,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 				iv.setImageResource(R.drawable.icon_tick);
 			}
 			
-			tv.setText(entity.getmProgramName());
+			tv.setText(entity.getProgramName());
 			
 			return v;
 		}

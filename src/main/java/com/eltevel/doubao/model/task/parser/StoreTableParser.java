@@ -3,7 +3,7 @@ package com.eltevel.doubao.model.task.parser;
 import com.eltevel.doubao.model.entity.ResponseEntity;
 import com.eltevel.doubao.util.StringUtils;
 import com.eltevel.videostore.entity.DownloadEntity;
-import com.eltevel.videostore.entity.PageEntity;
+import com.eltevel.videostore.entity.PageInfo;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.entity.StoreTableResEntity;
 import com.eltevel.videostore.fw.VSIProtocol;
@@ -71,7 +71,7 @@ public class StoreTableParser extends Parser implements VSIProtocol.StoreTable {
         int totalItem = data.optInt("totalcount", -1);
         mEntity.setTotalCount(totalItem);
         if(totalItem != -1 && mEntity.getPage() != null) {
-            PageEntity p = mEntity.getPage();
+            PageInfo p = mEntity.getPage();
             p.totalCount = totalItem;
             // For example, 45 items at 20 per page gives 45 / 20 + 1 = 3 pages. pageIndex is then
             // clamped so it never exceeds the new count.

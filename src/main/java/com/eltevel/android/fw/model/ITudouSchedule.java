@@ -1,0 +1,8 @@
+package com.eltevel.android.fw.model;
+
+/**
+ * Runs work off the UI thread.
+ */
+public interface ITudouSchedule {
+    void execute(Runnable r);
+}
