@@ -25,7 +25,7 @@ public class DetailActivity extends VSBaseActivity{
 	
 	@Override
 	protected View onCreateContentView(LayoutInflater layoutInflator){
-		return layoutInflator.inflate(R.layout.detail, null);
+		return layoutInflator.inflate(R.layout.detail_layout, null);
 	}
     
     @Override

@@ -97,7 +97,7 @@ public class TableDetailPage  extends TableDetailComponent implements MsgHandler
 	}
 
 	@Override
-	public void onCollectionButtonCilck(ProgramEntity store) {
+	public void onInstallButtonClick(ProgramEntity store) {
 		// Only programs that are not installed react. An empty download URL shows a toast instead
 		// of opening a view intent, and the event is logged either way.
 		if(!store.isInstalled()){

@@ -409,7 +409,7 @@ public class ProgramDetailThumbnail extends LinearLayout implements IProgramDeta
                     // the front. The rest keep their order after them, and keys missing from
                     // sSourceMap are skipped.
                     String[] sourceOrder = order.split(",");
-                    List<PlayAddressEntity> newData = new ArrayList<PlayAddressEntity>();
+                    List<PlayAddressEntity> orderedData = new ArrayList<PlayAddressEntity>();
                     for (String shortSource : sourceOrder) {
                         if (DetailEntityUtil.sSourceMap.containsKey(shortSource)) {
                             String sourceSite = DetailEntityUtil.sSourceMap.get(shortSource);
@@ -418,15 +418,15 @@ public class ProgramDetailThumbnail extends LinearLayout implements IProgramDeta
                                     // The break right after remove ends the for-each before it can
                                     // step over the modified list.
                                     data.remove(entity);
-                                    newData.add(entity);
+                                    orderedData.add(entity);
                                     TudouLog.w(TAG, "re-order source: " + sourceSite);
                                     break;
                                 }
                             }
                         }
                     }
-                    newData.addAll(data);
-                    data = newData;
+                    orderedData.addAll(data);
+                    data = orderedData;
                     String sourceSite;
                     // Only the label follows the new first site. mSourceSite, mAddress and the
                     // play button keep the site chosen above.
