@@ -161,8 +161,9 @@ public class ListTableAutoRefreshWithPinedHeader extends ListTableAutoRefresh {
         super.setTables(tables);
 
         // While pinned, the first item row (filter index + 1) is placed just below the pinned view
-        // so new rows do not start hidden under it.
-        if (getPinedHeaderState(currPosition) ==
+        // so new rows do not start hidden under it. Before the headers are added (they come on
+        // attach) nothing is pinned.
+        if (pinedView != null && getPinedHeaderState(currPosition) ==
                 PINNED_HEADER_VISIBLE) {
             // restore scroll position
             mContentView.requestFocusFromTouch();
