@@ -48,9 +48,9 @@ public class BaseTracker{
 	}
 
 	private static void startTimer(){
-		// Scheduling happens at most once while ISAPPSTART stays true. Repeated startNew calls, or
-		// a later setSendTime, do not change a running schedule.
-		if(!ISAPPSTART){
+		// Scheduling happens once per timer task (MyTime clears ISAPPSTART after its first run).
+		// Repeated startNew calls, or a later setSendTime, do not change a running schedule.
+		if(mTimerTask == null){
 			if (mTimer == null) {
 				mTimer = new Timer();
 			}

@@ -19,7 +19,7 @@ import java.util.TreeSet;
 /**
  * Part of the replacement for the app's unreachable servers: holds the made-up catalogue
  * (stubs/server/catalogue.json) and computes each JSON answer from it and from the query, in the
- * shapes the app's parsers read. A method returns null where the id or filter finds nothing and
+ * shapes the app's parsers read. A method returns null where the id finds nothing and
  * the app's parser should fail (StubServer then answers an error object).
  */
 final class Catalogue {
@@ -82,7 +82,7 @@ final class Catalogue {
 
     // ---- /doubao/soku/<route> ----
 
-    /** 5041-5044: the channel's programs, filtered by year/area/genre, most played first, one page. */
+    /** 5041-5044: the channel's programs, filtered by year/area/genre, most played first, one page (empty past the end). */
     JSONObject sokuTop(Map<String, String> q) {
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject p : programs) {
@@ -99,9 +99,6 @@ final class Catalogue {
         int no = Math.max(1, num(q.get("pageNo"), 1));
         int size = num(q.get("pageSize"), 10) > 0 ? num(q.get("pageSize"), 10) : 10;
         List<JSONObject> slice = slice(list, no, size);
-        if (slice.isEmpty()) {
-            return null; // the app's TopParser leaves tops null on an empty list and SoKuTask then NPEs
-        }
         JSONArray results = new JSONArray();
         for (JSONObject p : slice) {
             results.add(item(p));
@@ -210,7 +207,7 @@ final class Catalogue {
                     String code = u.getString("itemcode");
                     String name = "电影".equals(p.getString("channel")) ? p.getString("name")
                             : p.getString("name") + " " + u.getString("name");
-                    videos.add(obj("name", name, "id", code, "duration", str(p.getString("duration"), "00:45:00"),
+                    videos.add(obj("name", name, "id", code, "duration", seconds(str(p.getString("duration"), "00:45:00")),
                             "playtimes", p.getString("playtimes"), "thumbnail", img("thumb-" + code, 160, 90),
                             "playlink", page(code)));
                 }
@@ -240,6 +237,7 @@ final class Catalogue {
         JSONArray addresses = new JSONArray();
         for (JSONObject s : sites(p)) {
             List<JSONObject> play = urls(p, s, "play", "1");
+            Collections.reverse(play); // newest first: the detail marks the first ones of a site as new
             addresses.add(obj("total", str(p.getString("total"), "" + play.size()), "sourceSite", s.getString("site"),
                     "supportpf", pf(s), "playUrls", play, "extraUrls", urls(p, s, "extras", "3"),
                     "trailerUrls", urls(p, s, "trailers", "2")));
@@ -352,8 +350,10 @@ final class Catalogue {
     JSONObject appUpdate(Map<String, String> q) {
         JSONObject app = data.getJSONObject("app");
         boolean newer = num(q.get("cvcode"), 0) < app.getIntValue("versionCode");
+        // versions below minVersionCode must update (force 2)
+        int force = num(q.get("cvcode"), 0) < app.getIntValue("minVersionCode") ? 2 : app.getIntValue("force");
         JSONObject info = obj("url", newer ? apkUrl(app, "0", str(q.get("appID"), "0")) : "",
-                "force", newer ? app.getIntValue("force") : 0, "desc", newer ? app.getJSONArray("desc") : new JSONArray(),
+                "force", newer ? force : 0, "desc", newer ? app.getJSONArray("desc") : new JSONArray(),
                 "title", app.getString("title"), "newVersion", app.getString("versionName"));
         return obj("appUpdateInfo", info);
     }
@@ -518,6 +518,12 @@ final class Catalogue {
             list.add(a.getString(i));
         }
         return list;
+    }
+
+    /** "HH:mm:ss" as a count of seconds: the app shows a 501 video's duration from seconds. */
+    private static String seconds(String hms) {
+        String[] f = hms.split(":");
+        return "" + (Integer.parseInt(f[0]) * 3600 + Integer.parseInt(f[1]) * 60 + Integer.parseInt(f[2]));
     }
 
     private static <T> List<T> slice(List<T> list, int pageNo, int size) {

@@ -20,7 +20,6 @@ import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.Msg;
 import com.eltevel.doubao.flurry.FlurryUtil;
 import com.eltevel.doubao.model.entity.ActordetailReqEntity;
-import com.eltevel.doubao.model.entity.DetailReqEntity;
 import com.eltevel.doubao.ui.page.ActorDetailGridLayout;
 import com.eltevel.videostore.R;
 
@@ -94,8 +93,8 @@ public class ActorDetailActivity extends PageActivity {
 				MsgDispatcher.getInstance().rootHandle(
 						mView,
 						new Msg(2,
-								502,
-								new DetailReqEntity(actorId, "2147483647")));
+								506,
+								new ActordetailReqEntity(actorId)));
 				// Shows the loading view while the reload request runs.
 				onStartLoadingMore();
 			}

@@ -334,9 +334,9 @@ public class UpdateActivity extends PageActivity {
             ProgressDialog progressDialog = ProgressDialog.show(UpdateActivity.this, null, "检查更新... ...");
             dialog = progressDialog;
             progressDialog.setCancelable(true);
-            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     if (mFetchTask != null) {
                         mFetchTask.cancel(true);
                     }

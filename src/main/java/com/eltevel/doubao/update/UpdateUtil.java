@@ -21,7 +21,7 @@ public class UpdateUtil {
 		File file = null;
 		try {
 			context.deleteFile(latestApkName);
-			context.openFileOutput(latestApkName, 1);
+			context.openFileOutput(latestApkName, Context.MODE_PRIVATE); // MODE_WORLD_READABLE throws since API 24
 			file = new File(context.getFilesDir(), latestApkName);
 		} catch (FileNotFoundException e) {
 			TudouLog.e(TAG, "FileNotFoundException", e);

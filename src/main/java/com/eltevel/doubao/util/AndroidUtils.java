@@ -275,7 +275,7 @@ public class AndroidUtils {
 					String[] filenames = file.list();
 					for(int i=0;i<filenames.length;i++){
 						String filename = filenames[i];
-						if(filename.indexOf(entity.getApkPath()) != 0){
+						if(new File(file, filename).equals(new File(entity.getFilePath(ctx)))){
 							File file11 = new File(file,filenames[i]);
 							file11.delete();
 							return;
@@ -470,7 +470,7 @@ public class AndroidUtils {
 				entity);
 		if (ProviderImplEx.getInstance("tbl_collection").isProgramExist(
 				entity, false))
-			ProviderImplEx.getInstance("tbl_collection").insertProgram(
+			ProviderImplEx.getInstance("tbl_collection").updateProgram(
 					entity);
 	}
 
@@ -479,7 +479,7 @@ public class AndroidUtils {
 		
 		if (ProviderImplEx.getInstance("tbl_collection").isProgramExist(
 				entity, false))
-			ProviderImplEx.getInstance("tbl_collection").insertProgram(
+			ProviderImplEx.getInstance("tbl_collection").updateProgram(
 					entity);
 	}
 

@@ -37,7 +37,7 @@ public class HttpUtils {
         String ret = null;
         try {
             HttpPost post = new HttpPost(url);
-            post.setEntity(new UrlEncodedFormEntity(params));
+            post.setEntity(new UrlEncodedFormEntity(params, "UTF-8")); // the default ISO-8859-1 turns Chinese into "?"
 
             HttpClient client = TudouHttpClient.getHttpClient();
             HttpResponse res = client.execute(post);

@@ -147,10 +147,10 @@ public class WelcomeActivity extends VSBaseActivity {
                 // mobile swaps the notice for the confirmation dialog.
                 asyncTaskTerminate = true;
                 NetworkInfo info = (NetworkInfo)values[0];
+                dismissDialog(100002);
                 if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
                     doStuff();
                 } else {
-                    dismissDialog(100002);
                     showDialog(100004);
                 }
             }

@@ -91,7 +91,8 @@ public class ProgramHistoryPage extends StoreTablePage {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		
-		// The loading state stays on until a code 1000 message reaches resetData.
+		// The loading state stays on until resetData, which runs at the end here: the resume's
+		// code 1000 arrives before the page is attached, and the adapter set below replaces its rows.
 		startLoadingMore(1, 0);
 		setNoticeView(null, null, getContext().getString(R.string.has_never_watched_a_video), null);
 		setAdapter(new HistoryAdapter(getContext(), 0));
@@ -120,6 +121,7 @@ public class ProgramHistoryPage extends StoreTablePage {
 				}
 			}
 		});
+		resetData();
 	}
 
 

@@ -173,7 +173,7 @@ public class SearchPage extends BaseComponent implements MsgHandler {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					doSearch();
 				}
 				// Returning false lets the key event still reach the text view.

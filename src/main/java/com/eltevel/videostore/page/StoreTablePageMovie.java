@@ -47,10 +47,12 @@ public class StoreTablePageMovie extends CategoryProgramPage {
      */
     private void handleMsgFromWelcome(IMsg msg){
     	StoreCategoryEntity entity = (StoreCategoryEntity) msg.getData();
+    	if (entity.getPageInfo() != null) {
     	getPage().setPageNumber(entity.getPageInfo().getPageNumber());
     	getPage().setPageCount(entity.getPageInfo().getPageCount());
     	getPage().setPageSize(entity.getPageInfo().getPageSize());
     	getPage().setTotalCount(entity.getPageInfo().getTotalCount());
+    	}
     	handlePrograms(entity.getmPrograms());
     	//通知填充banner数据
     	BannersBundle data = new BannersBundle();

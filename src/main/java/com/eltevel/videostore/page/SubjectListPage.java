@@ -83,8 +83,11 @@ public class SubjectListPage extends StoreTablePage {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Every attach starts a page-1, size-0 load.
-        startLoadingMore(1, 0);
+        // Starts a page-1, size-0 load only while no subjects are shown: 330 arrives in onCreate,
+        // before the attach.
+        if (!AndroidUtils.isNotEmpty(getTables())) {
+            startLoadingMore(1, 0);
+        }
     }
 
 	@Override

@@ -209,6 +209,7 @@ public class WelcomePage extends BaseComponent implements MsgHandler {
                 if (newGuideView.getVisibility() != View.VISIBLE) {
                     gotoNextActivity();
                 }
+                return true;
             }
         } else if (msg.getCode() == VSMsg.CODE_WAIT_WELCOME) {
             if (newGuideView.getVisibility() != View.VISIBLE) {

@@ -94,7 +94,7 @@ public class GalleryEx extends Gallery {
 				}				
 			}
 
-		}.execute();
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); // endless while scrolling: off the serial executor the app's other tasks share
 		 
 	}
 	

@@ -42,6 +42,26 @@ public class StartApp {
 
     public final List<Activity> screens = new ArrayList<Activity>();
 
+    static {
+        // The emulated clock follows real time, as on a device: a task that posts itself again
+        // (a Gallery's fling) sees time pass even while Robolectric idles the main looper.
+        Thread clock = new Thread() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        Thread.sleep(16);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            }
+        };
+        clock.setDaemon(true);
+        clock.start();
+    }
+
     /** Sets the device's active network: a ConnectivityManager.TYPE_* value, or -1 for none. */
     public static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -96,7 +116,7 @@ public class StartApp {
 
     /**
      * Lets time pass for ms milliseconds: the main looper runs what is due, frame by frame, while
-     * worker threads answer. Tasks that post themselves again (a Gallery's fling) see the clock move.
+     * worker threads answer.
      */
     public static void settle(long ms) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -105,7 +125,6 @@ public class StartApp {
             for (int i = 0; i < 200 && !looper.isIdle(); i++) {
                 looper.runOneTask();
             }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             try {
                 Thread.sleep(16);
             } catch (InterruptedException e) {

@@ -10,9 +10,10 @@ import android.widget.ListView;
 import com.eltevel.android.fw.R;
 
 /**
- * A ListView that asks its OnLoadingListener for more when it is scrolled to its last item, once
- * per item count. Its footer (lib_auto_loading) shows the loading state, or the error state with a
- * re-load button that asks again. A scroll listener set by the user still gets every event.
+ * A ListView that asks its OnLoadingListener for more when it is scrolled to its last item while
+ * its footer shows loading (hideLoading stops it), once per item count. Its footer
+ * (lib_auto_loading) shows the loading state, or the error state with a re-load button that asks
+ * again. A scroll listener set by the user still gets every event.
  */
 public class AutoRefreshListView extends ListView {
 
@@ -76,7 +77,7 @@ public class AutoRefreshListView extends ListView {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 boolean hasItems = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
                 if (hasItems && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && totalItemCount != mLoadingAtCount) {
+                        && totalItemCount != mLoadingAtCount && mLoading.getVisibility() == View.VISIBLE) {
                     fireLoading(totalItemCount);
                 }
                 if (mUserScrollListener != null) {

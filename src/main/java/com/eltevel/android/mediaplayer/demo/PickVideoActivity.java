@@ -26,7 +26,7 @@ public class PickVideoActivity extends Activity {
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         Intent wrapperIntent = Intent.createChooser(intent, "choose video (flv only now)");
-        wrapperIntent.setType("video/*");
+        intent.setType("video/*");
 
         // If the chooser cannot be started, this screen closes, since it has no content of its
         // own.

@@ -73,9 +73,8 @@ public class SourceSiteEntity implements Parcelable,ISimpleSerializable{
 		try {
 			baos = new ByteArrayOutputStream();
 			dos = new DataOutputStream(baos);
-			dos.writeUTF(sourceSite);
-			// A null supportpf is written as "", but sourceSite has no such guard, and writeUTF
-			// needs a non-null string.
+			// A null string is written as "", since writeUTF needs a non-null string.
+			dos.writeUTF(sourceSite!=null?sourceSite:"");
 			dos.writeUTF(supportpf!=null?supportpf:"");
 			dos.writeInt(playCount);
 			dos.writeInt(extraCount);

@@ -314,6 +314,10 @@ public class SoKuTask extends HttpJsonTask{
 	}
 
 	void handleProgrames(List<ProgramEntity> programes, List<String> filterSourceSites) {
+		// an empty result leaves the list null
+		if (programes == null) {
+			return;
+		}
 		// remove the not support plan
 		for (int i = programes.size() - 1; i >= 0; i--) {
 			ProgramEntity programEntity = programes.get(i);

@@ -54,7 +54,7 @@ public abstract class BasePlayerPage extends PlayerComponent implements MsgHandl
     
     private boolean mHasResumed;
     
-    private Runnable mPendingPlay;
+    protected Runnable mPendingPlay;
     
     public BasePlayerPage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -337,8 +337,8 @@ public class ProgramDetailThumbnail extends LinearLayout implements IProgramDeta
         }
         // 设置播放按键的文字显示
         boolean needMoney = mDetail.isNeedMoney();
-        // needMoney selects the first label, otherwise the second.
-        if (needMoney) {
+        // A free program plays, a paid one offers a trial.
+        if (!needMoney) {
             mPlayButton.setText("播放");
         } else {
             mPlayButton.setText("试看");

@@ -107,8 +107,6 @@ public class TudouPlayerPage extends BasePlayerPage implements MsgHandler{
 	private HttpClient mClient = TudouHttpClient.getHttpClient();
 	private IProviderPolicy mDbProvider;
 	
-	private Runnable mPendingPlay;
-	
 	// -->>{{ video playing
 	private static boolean PLAY_WITH_TS = false;
 	// }}-- video playing

@@ -204,7 +204,7 @@ public class DownloadManager implements IDownloadEntity.DownloadState {
 					e.printStackTrace();
 				}
 			} else {
-				continuePausedDownload(entity);
+				continuePausedDownload(pausedEntity);
 			}
 			installNext(currentActivity, notFrommanage);
 		} else {

@@ -217,13 +217,12 @@ public class TableAdapter extends ArrayAdapter<ProgramEntity> {
 	}
 
 	private void setScore(TextView tv, String score) {
-		// The score needs at least three characters. Only the first three are shown, so "8.75"
-		// displays as "8.7", truncated rather than rounded. Any score starting with "0.0" counts
-		// as no score.
-		if(StringUtils.isEmpty(score)||score.substring(0,3).equals("0.0"))
+		// At most the first three characters are shown, so "8.75" displays as "8.7", truncated
+		// rather than rounded. Any score starting with "0.0" counts as no score.
+		if(StringUtils.isEmpty(score)||score.startsWith("0.0"))
 			tv.setText("暂无评分");
 		else
-		tv.setText("评分："+ score.substring(0,3));
+		tv.setText("评分："+ score.substring(0,Math.min(3, score.length())));
 	}
 
 	private void setActorsText(TextView tv2, int position, String channelId)

@@ -21,6 +21,7 @@ import com.eltevel.videostore.db.ProviderImplEx;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.ui.IStoreTableComponent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,7 +189,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 		// Refreshes the items' collected flags from ProviderImplEx before the grid is redrawn.
 		int count = mAdapter.getCount();
 		
-		for(int i=0; i<(count-1); i++) {
+		for(int i=0; i<count; i++) {
 			ProgramEntity item = mAdapter.getItem(i);
 			item.setCollected(ProviderImplEx.getInstance("tbl_collection").isProgramExist(item, false));
 		}
@@ -198,7 +199,11 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 
 	@Override
 	public List<ProgramEntity> getTables() {
-		return null;
+		List<ProgramEntity> result = new ArrayList<ProgramEntity>();
+		for (int i = 0; i < mAdapter.getCount(); i++) {
+			result.add(mAdapter.getItem(i));
+		}
+		return result;
 	}
 
 	@Override
@@ -210,7 +215,6 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 		this.mTableClickListener = listener;
 	}
 
-	@Override
 	public void setOnPlusCollectionClickListener(
 			OnPlusCollectionClickListener listener) {
 		this.mCollectionClickListener = listener;
@@ -222,13 +226,33 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 
 	private OnPlusCollectionClickListener mCollectionClickListener;
 	
-	@Override
+	public interface OnPlusCollectionClickListener {
+		public void OnPlusCollectionClick(ProgramEntity program, View anchor);
+	}
+	
 	public void updateImage(ImageResEntity entity) {
 		mAdapter.updateImage(entity);
 	}
 
 	@Override
 	public void setTotalCount(int count) {
+	}
+
+	@Override
+	public boolean onTableLongClick(ProgramEntity table) {
+		return false;
+	}
+
+	@Override
+	public void addHeaderView(View... views) {
+	}
+
+	@Override
+	public void removeHeaderView(View view) {
+	}
+
+	@Override
+	public void setNoticeView(String loading, String error, String empty, String reload) {
 	}
 
 	public class TableAdapter extends ArrayAdapter<ProgramEntity> {
@@ -270,7 +294,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 			ImageView cover = (ImageView) v.findViewById(R.id.album_cover);
 			final ProgressBar bar = (ProgressBar) v.findViewById(R.id.progress_bar_grid_view);
 			
-			// Lookup uses the entity's getmDigest, which has to match the ImageResEntity's
+			// Lookup uses the entity's getDigest, which has to match the ImageResEntity's
 			// getUrlDigest; rows whose image has not arrived yet show black.
 			if (mImageMap.containsKey(digest)) {
 				Bitmap bitmap = mImageMap.get(digest);
@@ -280,9 +304,9 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 			}
 			
 			View view = v.findViewById(R.id.program_collection_click);
-			// The add icon and its click handler are set only when isInstalled is false; installed
-			// programs show a tick.
-			boolean collected = entity.isInstalled();
+			// The add icon and its click handler are set only when the program is not collected;
+			// collected programs show a tick.
+			boolean collected = entity.isCollected();
 			if (!collected) {
 				iv.setImageResource(R.drawable.icon_add);
 				

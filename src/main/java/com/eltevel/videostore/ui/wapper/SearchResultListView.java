@@ -429,8 +429,8 @@ public class SearchResultListView extends FrameLayout implements IStoreTableComp
     }
 
     /**
-     * Only single-video entries are appended, and only to the shown rows, not to sourceDatas. A
-     * later tab switch rebuilds from sourceDatas without them. A null or empty list does nothing.
+     * Only single-video entries are appended, to the shown rows and to sourceDatas, so a later tab
+     * switch keeps them. A null or empty list does nothing.
      */
     @Override
     public void addTables(List<ProgramEntity> tables) {
@@ -442,6 +442,7 @@ public class SearchResultListView extends FrameLayout implements IStoreTableComp
             ProgramEntity entity = tables.get(i);
             if (entity.isSingleVideo()) {
                 currentCategoryDatas.add(entity);
+                sourceDatas.add(entity);
             }
         }
         mListView.showLoading(false);

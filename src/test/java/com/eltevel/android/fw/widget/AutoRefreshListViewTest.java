@@ -44,6 +44,11 @@ public class AutoRefreshListViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, asked[0]);
 
+        // with its loading footer hidden it does not ask; shown, it asks at the end
+        list.setSelection(49);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, asked[0]);
+        list.showLoading(false);
         list.setSelection(49);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, asked[0]);

@@ -2,8 +2,6 @@ package com.eltevel.videostore.download.fw;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.eltevel.videostore.entity.DownloadEntity;
 
 import java.util.List;
@@ -12,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownloadManagerTest {
 
     private static DownloadEntity apk(int sourceId, int state, int progress) {
