@@ -170,23 +170,28 @@ public class BaseVideoView extends SurfaceView implements MediaController.MediaP
     private MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            mCurrentState = STATE_PREPARED;
-            mVideoWidth = mp.getVideoWidth();
-            mVideoHeight = mp.getVideoHeight();
-            if (mMediaController != null) {
-                mMediaController.setEnabled(true);
-            }
-            if (mOnPreparedListener != null) {
-                mOnPreparedListener.onPrepared(mp);
-            }
-            if (mSeekWhenPrepared != 0) {
-                seekTo(mSeekWhenPrepared);
-            }
-            if (mTargetState == STATE_PLAYING) {
-                start();
-            }
+            onPlayerPrepared(mp.getVideoWidth(), mp.getVideoHeight(), mp);
         }
     };
+
+    /** A player of width x height is prepared: tell the listener, seek and start as asked. */
+    protected void onPlayerPrepared(int width, int height, MediaPlayer mp) {
+        mCurrentState = STATE_PREPARED;
+        mVideoWidth = width;
+        mVideoHeight = height;
+        if (mMediaController != null) {
+            mMediaController.setEnabled(true);
+        }
+        if (mOnPreparedListener != null) {
+            mOnPreparedListener.onPrepared(mp);
+        }
+        if (mSeekWhenPrepared != 0) {
+            seekTo(mSeekWhenPrepared);
+        }
+        if (mTargetState == STATE_PLAYING) {
+            start();
+        }
+    }
 
     private MediaPlayer.OnVideoSizeChangedListener mSizeChangedListener = new MediaPlayer.OnVideoSizeChangedListener() {
         @Override

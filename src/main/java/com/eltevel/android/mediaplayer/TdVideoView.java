@@ -118,21 +118,7 @@ public class TdVideoView extends BaseVideoView {
     }
 
     protected void doOnPrepared(TDPlayer mp) {
-        mCurrentState = STATE_PREPARED;
-        mVideoWidth = mp.getVideoWidth();
-        mVideoHeight = mp.getVideoHeight();
-        if (mMediaController != null) {
-            mMediaController.setEnabled(true);
-        }
-        if (mOnPreparedListener != null) {
-            mOnPreparedListener.onPrepared(null);
-        }
-        if (mSeekWhenPrepared != 0) {
-            seekTo(mSeekWhenPrepared);
-        }
-        if (mTargetState == STATE_PLAYING) {
-            start();
-        }
+        onPlayerPrepared(mp.getVideoWidth(), mp.getVideoHeight(), null);
     }
 
     protected void doOnVideoSizeChanged(TDPlayer mp) {
