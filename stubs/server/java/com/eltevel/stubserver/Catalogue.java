@@ -344,6 +344,17 @@ final class Catalogue {
         return multi(results);
     }
 
+    /** A new episode at the end of the album's first site (a test's own change; n < 0 takes episodes off). */
+    void addEpisodes(String albumId, int n) {
+        JSONArray play = sites(byAlbum.get(albumId)).get(0).getJSONArray("play");
+        for (int i = 0; i < n; i++) {
+            play.add(albumId + "-new" + play.size());
+        }
+        for (int i = 0; i > n && !play.isEmpty(); i--) {
+            play.remove(play.size() - 1);
+        }
+    }
+
     // ---- update, ad and play-url answers ----
 
     /** /doubao/appUpdate: the newer version when cvcode is below it, else an empty url. */

@@ -128,6 +128,19 @@ public final class StubServer {
         }
     }
 
+    /** Gives the album n more episodes on its first site, in the server that holds port 80 (n < 0 undoes it). */
+    public static synchronized void addEpisodes(String albumId, int n) {
+        if (sServer != null) {
+            sCatalogue.addEpisodes(albumId, n);
+            return;
+        }
+        try {
+            localGet("/__stub/episodes?album=" + albumId + "&n=" + n);
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server not reachable", e);
+        }
+    }
+
     private static String localGet(String pathAndQuery) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:80" + pathAndQuery).openConnection();
         c.setConnectTimeout(2000);
@@ -178,6 +191,9 @@ public final class StubServer {
                         + "</title></head><body><p>" + path.substring(6) + "</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(UTF8));
             } else if (path.equals("/__stub/ping")) {
+                send(ex, 200, "text/plain", PING.getBytes(UTF8));
+            } else if (path.equals("/__stub/episodes")) {
+                addEpisodes(q.get("album"), Integer.parseInt(q.get("n")));
                 send(ex, 200, "text/plain", PING.getBytes(UTF8));
             } else if (path.equals("/__stub/received")) {
                 List<String> list = sReceived.get(q.get("path"));

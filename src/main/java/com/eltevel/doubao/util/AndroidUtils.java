@@ -453,15 +453,15 @@ public class AndroidUtils {
 	 */
 	public static void sendProgramToDetail(Context context,
 			ProgramEntity entity, boolean collection) {
-		ProviderImplEx.getInstance("tbl_history").isProgramExist(
-				entity, true);
-		SoKuActivity.start(context, entity);
 		// 同步并更新订阅记录
 		if (collection) {
 			entity.getDefaultSourceEntity().sync();
 			ProviderImplEx.getInstance("tbl_collection").updateProgram(
 					entity);
 		}
+		ProviderImplEx.getInstance("tbl_history").isProgramExist(
+				entity, true);
+		SoKuActivity.start(context, entity);
 	}
 
 	public static void videoUpdate(ProgramEntity entity) {

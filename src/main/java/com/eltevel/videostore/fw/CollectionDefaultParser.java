@@ -27,13 +27,13 @@ public class CollectionDefaultParser extends Parser implements  VSIProtocol.Coll
 			// list only partly filled.
 			JSONObject jo = (JSONObject) array.get(i);
 			ProgramEntity p = new ProgramEntity();
-			p.setSourceType(jo.getInt("source_type"));
-			p.setSourceId(jo.getInt("source_id"));
-			p.setSourceCode(jo.getString("source_code"));
-			p.setProgramName(jo.getString("program_name"));
-			p.setDesc(jo.getString("desc"));
-			p.setItems(jo.getInt("items"));
-			p.setCoverUrl(jo.getString("cover_url"));
+			p.setmSourceType(jo.getInt("source_type"));
+			p.setmSourceId(jo.getInt("source_id"));
+			p.setmSourceCode(jo.getString("source_code"));
+			p.setmProgramName(jo.getString("program_name"));
+			p.setmDesc(jo.getString("desc"));
+			p.setmItems(jo.getInt("items"));
+			p.setmCoverUrl(jo.getString("cover_url"));
 			mEntity.getmCollections().add(p);
 		}
     }

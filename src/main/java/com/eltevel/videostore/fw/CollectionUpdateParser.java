@@ -28,17 +28,17 @@ public class CollectionUpdateParser extends Parser implements  VSIProtocol.Colle
 			for(int i=0 ; i < array.length() ; i++){
 				JSONObject jsonObject = (JSONObject) array.get(i);
 				ProgramEntity p = new ProgramEntity();
-				p.setCoverUrl(jsonObject.getString("cover_url"));
-				p.setDesc(jsonObject.getString("desc"));
-				p.setItems(jsonObject.getInt("items"));
-				p.setProgramName(jsonObject.getString("program_name"));
-				p.setShowType(jsonObject.getInt("show_type"));
-				p.setSourceCode(jsonObject.getString("source_code"));
-				p.setSourceId(jsonObject.getInt("source_id"));
-				p.setSourceType(jsonObject.getInt("source_type"));
-				p.setSubscribies(jsonObject.getInt("subscribes"));
-				p.setLastPlayedTime(jsonObject.getString("last_add_item_time"));
-				p.setState(jsonObject.getInt("state"));
+				p.setmCoverUrl(jsonObject.getString("cover_url"));
+				p.setmDesc(jsonObject.getString("desc"));
+				p.setmItems(jsonObject.getInt("items"));
+				p.setmProgramName(jsonObject.getString("program_name"));
+				p.setmShowType(jsonObject.getInt("show_type"));
+				p.setmSourceCode(jsonObject.getString("source_code"));
+				p.setmSourceId(jsonObject.getInt("source_id"));
+				p.setmSourceType(jsonObject.getInt("source_type"));
+				p.setmSubscribies(jsonObject.getInt("subscribes"));
+				p.setmLastAddTime(jsonObject.getString("last_add_item_time"));
+				p.setmState(jsonObject.getInt("state"));
 				programs.add(p);
 			}
 			// Merging needs the entity's own mCollections to match against. Without the entity,
@@ -49,7 +49,7 @@ public class CollectionUpdateParser extends Parser implements  VSIProtocol.Colle
 					// Only programs whose merge changed something are written back, one
 					// updateProgram call each.
 					for(ProgramEntity p : mergedEntity){
-						ProviderImplEx.getInstance("tbl_collection").updateProgram(p);
+						ProviderImplEx.getInstance().updateProgram(p);
 					}
 				}
 			}

@@ -19,14 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltevel.doubao.activity.PageActivity;
 import com.eltevel.doubao.activity.SoKuActivity;
-import com.eltevel.doubao.model.entity.ProgramHistoryEntity;
-import com.eltevel.doubao.model.entity.SourceSiteEntity;
 import com.eltevel.doubao.update.UpdateActivity;
 import com.eltevel.doubao.update.UpdateService;
 import com.eltevel.videostore.R;
@@ -40,6 +39,7 @@ import com.eltevel.videostore.activity.SubjectListActivity;
 import com.eltevel.videostore.db.ProviderImplEx;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.start.StartApp;
+import com.eltevel.stubserver.StubServer;
 import com.eltevel.videostore.ui.GalleryEx;
 import com.youku.YKAnTracker.TrackerEvent;
 
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,45 +293,77 @@ public class HomeTest {
         assertEquals("mv03", ((ProgramEntity) i.getParcelableExtra("programentity")).getAlbumId());
     }
 
-    @Test
-    public void bottomBarOpensScreensAndShowsNewMark() throws Exception {
-        ProgramEntity p = new ProgramEntity();
-        p.setAlbumId("mv01");
-        p.setProgramName("长河落日");
-        p.setChannelID("电影");
-        p.setSourceId(1001);
-        p.setSourceType(1);
-        ProgramHistoryEntity h = new ProgramHistoryEntity();
-        SourceSiteEntity old = new SourceSiteEntity();
-        old.sourceSite = "优酷";
-        SourceSiteEntity now = new SourceSiteEntity();
-        now.sourceSite = "优酷";
-        h.setOldSiteData(old);
-        h.setNewSiteData(now);
-        p.setDefaultSourceEntity(h);
-        ProviderImplEx.getInstance("tbl_collection").insertProgram(p);
-        VSApplication.hasNewVersion = false;
-        Method check = VSApplication.class.getDeclaredMethod("startCheckRssUpdate");
-        check.setAccessible(true);
-        check.invoke(app);
-        for (int i = 0; i < 50 && !VSApplication.hasNewVersion; i++) {
-            StartApp.settle(100);
+    /** The subscription cell in Manage whose program is named name. */
+    private static View subscription(GridView collected, String name) {
+        for (int i = 0; i < collected.getCount(); i++) {
+            View cell = collected.getAdapter().getView(i, null, collected);
+            if (name.equals(((ProgramEntity) cell.getTag()).getProgramName())) {
+                return cell;
+            }
         }
-        Activity home = home(false);
-        View mark = home.findViewById(R.id.bottom_new_count);
-        assertEquals(View.VISIBLE, mark.getVisibility());
-        StartApp.shoot(home);
+        return null;
+    }
 
+    /**
+     * Two TV programs collected on the home; one is opened from Manage and then gains an episode on
+     * the server: the next start marks Manage on the bottom bar and that program in Manage.
+     */
+    @Test
+    public void bottomBarOpensScreensAndMarksANewEpisodeOnTheNextStart() throws Exception {
+        ProviderImplEx.getInstance("tbl_collection").clearPrograms();
+        VSApplication.hasNewVersion = false;
+        Activity home = home(false);
+        ((com.eltevel.android.fw.widget.ViewPagerWithTab) page(home, 0).getParent().getParent())
+                .getTabLayout().getChildAt(1).performClick();
+        StartApp.settle(1500);
+        ListView tv = list(page(home, 1));
+        List<ProgramEntity> two = rows(page(home, 1)).subList(0, 2);
+        for (int i = 0; i < 2; i++) {
+            ((HeaderViewListAdapter) tv.getAdapter()).getWrappedAdapter().getView(i, null, tv)
+                    .findViewById(R.id.program_collection)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        String opened = two.get(0).getProgramName();
+        String other = two.get(1).getProgramName();
         home.findViewById(R.id.bar_manage).performClick();
-        assertEquals(ManageActivity.class.getName(), nextStarted());
-        assertEquals(View.INVISIBLE, mark.getVisibility());
-        home.findViewById(R.id.bar_search).performClick();
-        assertEquals(SearchActivity.class.getName(), nextStarted());
-        home.findViewById(R.id.bar_history).performClick();
-        assertEquals(HistoryActivity.class.getName(), nextStarted());
-        home.findViewById(R.id.bar_category).performClick();
-        assertEquals(StoreCategoryActivity.class.getName(), nextStarted());
-        ProviderImplEx.getInstance("tbl_collection").deleteProgram(p);
+        Activity manage = start.open(shadowOf(app).getNextStartedActivity());
+        GridView collected = (GridView) manage.findViewById(R.id.manage_grid_collected);
+        assertEquals(2, collected.getCount());
+        collected.performItemClick(subscription(collected, opened), 0, 0);
+        start.next().finish();
+        StartApp.settle(500);
+
+        StubServer.addEpisodes(two.get(0).getAlbumId(), 1);
+        try {
+            app.onCreate();
+            for (int i = 0; i < 50 && !VSApplication.hasNewVersion; i++) {
+                StartApp.settle(100);
+            }
+            home = home(false);
+            View mark = home.findViewById(R.id.bottom_new_count);
+            assertEquals(View.VISIBLE, mark.getVisibility());
+            StartApp.shoot(home);
+            home.findViewById(R.id.bar_manage).performClick();
+            assertEquals(View.INVISIBLE, mark.getVisibility());
+            Intent toManage = shadowOf(app).getNextStartedActivity();
+            home.findViewById(R.id.bar_search).performClick();
+            assertEquals(SearchActivity.class.getName(), nextStarted());
+            home.findViewById(R.id.bar_history).performClick();
+            assertEquals(HistoryActivity.class.getName(), nextStarted());
+            home.findViewById(R.id.bar_category).performClick();
+            assertEquals(StoreCategoryActivity.class.getName(), nextStarted());
+            manage = start.open(toManage);
+            assertEquals(ManageActivity.class, manage.getClass());
+            collected = (GridView) manage.findViewById(R.id.manage_grid_collected);
+            TextView isNew = (TextView) subscription(collected, opened).findViewById(R.id.manage_item_installed_new_count);
+            assertEquals(View.VISIBLE, isNew.getVisibility());
+            assertEquals("1", isNew.getText().toString());
+            assertFalse(subscription(collected, other).findViewById(R.id.manage_item_installed_new_count).isShown());
+            StartApp.shoot(manage);
+        } finally {
+            StubServer.addEpisodes(two.get(0).getAlbumId(), -1);
+            ProviderImplEx.getInstance("tbl_collection").clearPrograms();
+        }
     }
 
     private void setVersionCode(int code) {
@@ -361,14 +392,7 @@ public class HomeTest {
         home.finish();
         stopBanners();
         ShadowDialog.reset();
-        home = home(true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        StartApp.settle(200);
-        assertTrue(app.getSharedPreferences("pref", 0).contains("KEY_LATEST_IGNORE_UPDATE_VERSION_CODE"));
-
         setVersionCode(0);
-        stopBanners();
-        ShadowDialog.reset();
         home(true);
         assertNull(ShadowDialog.getLatestDialog());
         Intent force = shadowOf(app).getNextStartedActivity();

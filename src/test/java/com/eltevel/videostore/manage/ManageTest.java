@@ -133,32 +133,15 @@ public class ManageTest {
         return b;
     }
 
+    /** Showing a new episode and opening the detail from here: HomeTest's bottom-bar test. */
     @Test
-    public void subscriptionShowsNewEpisodesOpensDetailAndIsRemoved() {
+    public void subscriptionIsRemovedOnLongPress() {
         ProgramEntity p = HistoryTest.program("tv01", 2001, "家有儿女", "电视剧", "2");
-        SourceSiteEntity seen = new SourceSiteEntity();
-        seen.sourceSite = "优酷";
-        seen.playCount = 2;
-        p.getDefaultSourceEntity().setNewSiteData(seen);
         ProviderImplEx.getInstance("tbl_collection").insertProgram(p);
-        SourceSiteEntity now = new SourceSiteEntity();
-        now.sourceSite = "优酷";
-        now.playCount = 5;
-        p.getDefaultSourceEntity().setNewSiteData(now);
-        ProviderImplEx.getInstance("tbl_collection").updateProgram(p);
 
         Activity manage = manage();
-        StartApp.shoot(manage);
         GridView collected = (GridView) manage.findViewById(R.id.manage_grid_collected);
         assertEquals(1, collected.getCount());
-        TextView badge = (TextView) cell(collected, 0).findViewById(R.id.manage_item_installed_new_count);
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("3", badge.getText().toString());
-
-        View c = cell(collected, 0);
-        collected.performItemClick(c, 0, 0);
-        assertEquals("com.eltevel.doubao.activity.SoKuActivity", started().getComponent().getClassName());
-
         longPress(collected, 0);
         confirm();
         assertEquals(0, collected.getCount());
