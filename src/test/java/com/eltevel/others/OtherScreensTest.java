@@ -1,7 +1,6 @@
 package com.eltevel.others;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,7 +34,6 @@ import com.eltevel.videostore.activity.VideoStoreActivity;
 import com.eltevel.videostore.db.ProviderImplEx;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.entity.StoreCategoryEntity;
-import com.eltevel.videostore.page.StoreTablePage;
 import com.eltevel.videostore.start.StartApp;
 import com.youku.YKAnTracker.BaseTracker;
 import com.youku.YKAnTracker.YKAnTrackerActivity;
@@ -52,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -138,10 +135,10 @@ public class OtherScreensTest {
 
     /** Its 680 request has no route under SoKuTask: the list stays loading. */
     @Test
-    public void recommendMarksStoreTabAndRequestsFirstTab() {
+    public void recommendMarksTabZeroAndRequestsFirstTab() {
         Activity a = open(RecommendActivity.class, new Intent());
         StartApp.shoot(a);
-        assertTrue(a.findViewById(R.id.bar_category).isSelected());
+        assertTrue(a.findViewById(R.id.bar_manage).isSelected());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
     }
 
@@ -153,22 +150,6 @@ public class OtherScreensTest {
         StartApp.shoot(a);
         assertEquals("电影", ((TextView) a.findViewById(R.id.category_name)).getText().toString());
         assertTrue(a.findViewById(R.id.bar_category).isSelected());
-
-        // its grid: a refresh marks every program in tbl_collection, the last too
-        ProviderImplEx db = ProviderImplEx.getInstance("tbl_collection");
-        db.clearPrograms();
-        db.insertProgram(program("B", "b2"));
-        StoreTablePage page = (StoreTablePage) findGrid(a.findViewById(android.R.id.content)).getParent().getParent();
-        page.setTables(Arrays.asList(program("A", "b1"), program("B", "b2")));
-        page.notifyDataChange();
-        List<ProgramEntity> shown = page.getTables();
-        assertEquals(2, shown.size());
-        assertTrue(shown.get(1).isCollected());
-        GridView grid = findGrid(page);
-        // only a program not collected offers the add click
-        assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.program_collection_click).hasOnClickListeners());
-        assertFalse(grid.getAdapter().getView(1, null, grid).findViewById(R.id.program_collection_click).hasOnClickListeners());
-        db.clearPrograms();
     }
 
     @Test

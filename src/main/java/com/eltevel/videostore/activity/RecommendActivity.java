@@ -31,7 +31,7 @@ public class RecommendActivity extends VSBaseActivity{
 	    super.onCreate(savedInstanceState);
 	    // Dispatched before the extras are read, so it always goes out whatever the intent
 	    // carries.
-	    Msg msg = new Msg(1, 240, 1);
+	    Msg msg = new Msg(1, 240, 0);
 	    dispatchMsg(msg);
 	    
 	    Intent intent = getIntent();

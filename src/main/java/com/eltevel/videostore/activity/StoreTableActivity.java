@@ -34,7 +34,7 @@ public class StoreTableActivity extends VSBaseActivity{
 	    tv.setText(entity.getmName());
 	    Msg msg = new Msg(1, 80, entity);
 	    dispatchMsg(msg);
-	    // Sent after the category message, with payload 1 (the store tab).
+	    // Sent after the category message, with payload 1 where RecommendActivity sends 0.
 	    msg = new Msg(1, 240, 1);
 	    dispatchMsg(msg);
     }

@@ -144,7 +144,7 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
 
         mDbProvider.insertWatchedVideo(watch);
 
-        FlurryUtil.logEvent("VIDEO_CLICKED", java.util.Collections.singletonMap(FlurryUtil.KEY_ITEM_CODE, video.getCode()));
+        FlurryUtil.logEvent("VIDEO_CLICKED");
         FlurryUtil
                 .logEvent("VIDEO_CLICKED_FROM_VIDEOLIST");
 

@@ -171,6 +171,8 @@ public class SearchListPage extends StoreTablePage {
 						searchDatas.add(createEmptyItem());
 						setTables(searchDatas);
 					}
+					// the list asks again and, with no more, hides its loading footer
+					notifyDataChange();
 					return true;
 				}
 

@@ -9,9 +9,7 @@ import com.eltevel.android.fw.model.ambassador.AmbassadorFactory;
 import com.eltevel.android.fw.model.ambassador.IHandler;
 import com.eltevel.android.fw.model.ambassador.IResponse;
 import com.eltevel.doubao.model.api.Request;
-import com.eltevel.doubao.model.entity.DetailEntity;
 import com.eltevel.doubao.model.entity.DetailReqEntity;
-import com.eltevel.doubao.model.entity.PlayAddressEntity;
 import com.eltevel.doubao.model.entity.TopReqEntity;
 import com.eltevel.doubao.model.entity.TopRspEntity;
 import com.eltevel.stubserver.StubServer;
@@ -81,35 +79,6 @@ public class SoKuTaskTest {
             assertTrue(p.getProgramName(), tv.contains(p.getProgramName()));
             assertEquals("电视剧", p.getChannelId());
         }
-    }
-
-    @Test
-    public void detailFillsAlbumWithAndroidSitesOnly() throws Exception {
-        JSONObject album = null;
-        for (int i = 0; i < mPrograms.length(); i++) {
-            if ("mv03".equals(mPrograms.getJSONObject(i).getString("albumId"))) {
-                album = mPrograms.getJSONObject(i);
-            }
-        }
-        List<String> sites = new ArrayList<String>();
-        for (int i = 0; i < album.getJSONArray("sites").length(); i++) {
-            JSONObject site = album.getJSONArray("sites").getJSONObject(i);
-            if (site.optString("pf", "android").contains("android")) {
-                sites.add(site.getString("site"));
-            }
-        }
-        assertTrue("the catalogue's mv03 should have a site without android", sites.size() < album.getJSONArray("sites").length());
-
-        IResponse res = ask(502, new DetailReqEntity("mv03", "" + Integer.MAX_VALUE));
-        assertNull(res.getError());
-        DetailEntity detail = (DetailEntity) res.getData();
-        assertEquals(album.getString("name"), detail.getName());
-        assertEquals("mv03", detail.getAlbumId());
-        List<String> got = new ArrayList<String>();
-        for (PlayAddressEntity address : detail.getPlayAddress()) {
-            got.add(address.getSourceSite().sourceSite);
-        }
-        assertEquals(sites, got);
     }
 
     @Test

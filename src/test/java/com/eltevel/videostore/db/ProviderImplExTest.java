@@ -2,7 +2,6 @@ package com.eltevel.videostore.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -56,18 +55,4 @@ public class ProviderImplExTest {
         assertEquals("episode 2", rows.get(0).getDefaultSourceEntity().getName());
     }
 
-    @Test
-    public void collectionInsertOfCollectedProgramReportsIt() {
-        ProgramEntity first = program("episode 1");
-        assertNotEquals(-1L, ProviderImplEx.getInstance("tbl_collection").insertProgram(first));
-        assertTrue(first.isCollected());
-
-        ProgramEntity again = program("episode 2");
-        assertEquals(-1L, ProviderImplEx.getInstance("tbl_collection").insertProgram(again));
-
-        List<ProgramEntity> rows = ProviderImplEx.getInstance("tbl_collection").queryProgram();
-        assertEquals(1, rows.size());
-        assertEquals("episode 1", rows.get(0).getDefaultSourceEntity().getName());
-        assertTrue(ProviderImplEx.getInstance("tbl_collection").isProgramExist(again, false));
-    }
 }

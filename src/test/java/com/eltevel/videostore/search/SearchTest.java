@@ -340,6 +340,16 @@ public class SearchTest {
         assertEquals(all, results());
     }
 
+    /** One programme with one episode: the empty second page ends the list's loading footer. */
+    @Test
+    public void theLastPageEndsTheLoadingFooter() {
+        openSearch();
+        searchFor("雾城往事");
+        StartApp.settle(2000);
+        assertEquals(Arrays.asList("节目", "雾城往事", "单视频", "雾城往事"), results());
+        assertFalse(list(SearchListPage.class).findViewById(com.eltevel.android.fw.R.id.lib_auto_loading).isShown());
+    }
+
     @Test
     public void aResultOpensItsDetailOrPlayerAndTheCollectIconToggles() {
         openSearch();

@@ -11,9 +11,9 @@ import com.eltevel.android.fw.R;
 
 /**
  * A ListView that asks its OnLoadingListener for more when it is scrolled to its last item while
- * its footer shows loading (hideLoading stops it), once per item count. Its footer
- * (lib_auto_loading) shows the loading state, or the error state with a re-load button that asks
- * again. A scroll listener set by the user still gets every event.
+ * its footer shows loading (hideLoading stops it), once per item count and change of its data. Its
+ * footer (lib_auto_loading) shows the loading state, or the error state with a re-load button that
+ * asks again. A scroll listener set by the user still gets every event.
  */
 public class AutoRefreshListView extends ListView {
 
@@ -32,8 +32,8 @@ public class AutoRefreshListView extends ListView {
     private View mReloadContainer;
 
     /**
-     * The item count at which onLoading was last asked; it is not asked again until the count
-     * changes or re-load is pressed.
+     * The item count at which onLoading was last asked; it is not asked again until the count or
+     * the data changes or re-load is pressed.
      */
     private int mLoadingAtCount = -1;
 
@@ -102,6 +102,13 @@ public class AutoRefreshListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         mLoadingAtCount = -1;
         super.setAdapter(adapter);
+    }
+
+    /** A change of its data (an answer that adds nothing included) lets it ask once more. */
+    @Override
+    protected void handleDataChanged() {
+        mLoadingAtCount = -1;
+        super.handleDataChanged();
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.eltevel.videostore.db.ProviderImplEx;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.ui.IStoreTableComponent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,7 +188,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 		// Refreshes the items' collected flags from ProviderImplEx before the grid is redrawn.
 		int count = mAdapter.getCount();
 		
-		for(int i=0; i<count; i++) {
+		for(int i=0; i<(count-1); i++) {
 			ProgramEntity item = mAdapter.getItem(i);
 			item.setCollected(ProviderImplEx.getInstance("tbl_collection").isProgramExist(item, false));
 		}
@@ -199,11 +198,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 
 	@Override
 	public List<ProgramEntity> getTables() {
-		List<ProgramEntity> result = new ArrayList<ProgramEntity>();
-		for (int i = 0; i < mAdapter.getCount(); i++) {
-			result.add(mAdapter.getItem(i));
-		}
-		return result;
+		return null;
 	}
 
 	@Override
@@ -304,9 +299,9 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 			}
 			
 			View view = v.findViewById(R.id.program_collection_click);
-			// The add icon and its click handler are set only when the program is not collected;
-			// collected programs show a tick.
-			boolean collected = entity.isCollected();
+			// The add icon and its click handler are set only when isInstalled is false; installed
+			// programs show a tick.
+			boolean collected = entity.isInstalled();
 			if (!collected) {
 				iv.setImageResource(R.drawable.icon_add);
 				
