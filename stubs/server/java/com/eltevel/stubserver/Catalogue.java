@@ -344,7 +344,7 @@ final class Catalogue {
         return multi(results);
     }
 
-    /** A new episode at the end of the album's first site (a test's own change; n < 0 takes episodes off). */
+    /** n new episodes at the end of the album's first site (a test's own change; n < 0 takes episodes off). */
     void addEpisodes(String albumId, int n) {
         JSONArray play = sites(byAlbum.get(albumId)).get(0).getJSONArray("play");
         for (int i = 0; i < n; i++) {
