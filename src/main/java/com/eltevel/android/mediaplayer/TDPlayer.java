@@ -101,7 +101,7 @@ public class TDPlayer {
 
     public  void pause() {
         stayAwake(false);
-		mVideoRender.pauseRender();
+		if(mVideoRender != null) mVideoRender.pauseRender();
 		_pause();
     }
     private native void _pause() throws IllegalStateException;
@@ -543,7 +543,8 @@ public class TDPlayer {
 				break;
 			case 5:
 				channelConfig = AudioFormat.CHANNEL_OUT_FRONT_LEFT | AudioFormat.CHANNEL_OUT_FRONT_RIGHT |
-						AudioFormat.CHANNEL_OUT_FRONT_CENTER | AudioFormat.CHANNEL_OUT_BACK_CENTER;
+						AudioFormat.CHANNEL_OUT_FRONT_CENTER | AudioFormat.CHANNEL_OUT_BACK_LEFT |
+						AudioFormat.CHANNEL_OUT_BACK_RIGHT;
 				break;
 			default:
 				return;
