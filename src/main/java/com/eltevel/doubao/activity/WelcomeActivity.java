@@ -33,6 +33,7 @@ public class WelcomeActivity extends PageActivity {
 	private String mSouceCode, mSouceName;
 	private int mSourceType, mSourceId;
 	private boolean mLogLaunch;
+	private boolean mStartedInCreate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class WelcomeActivity extends PageActivity {
 			sStarted = sStarted ? false : true;
 		} else {
 			setTheme(android.R.style.Theme_NoDisplay);
+			mStartedInCreate = true;
 			doStuff();
 		}
 		super.onCreate(savedInstanceState);
@@ -57,6 +59,8 @@ public class WelcomeActivity extends PageActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		boolean startedInCreate = mStartedInCreate;
+		mStartedInCreate = false;
 		// With no active network, dialog 100002 is shown, which onCreateDialog leaves to super.
 		// Mobile data asks for confirmation first, and any other network continues directly.
 		ConnectivityManager connMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -65,7 +69,7 @@ public class WelcomeActivity extends PageActivity {
 			showDialog(100002);
 		} else if (net.getType() == ConnectivityManager.TYPE_MOBILE) {
 			showDialog(100004);
-		} else {
+		} else if (!startedInCreate) {
 			doStuff();
 		}
 	}
