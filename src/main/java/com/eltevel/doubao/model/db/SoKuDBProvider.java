@@ -149,6 +149,9 @@ public class SoKuDBProvider {
 			}
 		}
 		
+		if (cursor != null) {
+			cursor.close();
+		}
 		return videos;
 	}
 }
