@@ -488,7 +488,9 @@ public class ProgramDetailThumbnail extends LinearLayout implements IProgramDeta
 
     @Override
     public void onResumeDo() {
-        initButton();
+        if (SoKuActivity.isSimpleApp != true) {
+            initButton();
+        }
 
         boolean ifExist = ProviderImplEx.getInstance("tbl_collection").isProgramExist(mTable, false);
         // The tip shows at most once. The program must be uncollected, the notify flag set, and
