@@ -560,8 +560,14 @@ public class TudouPlayerPage extends BasePlayerPage implements MsgHandler{
 				}, connectTimeout, socketTimeout);
 				t.start();
 			} else {
-				// With a cached UA, the request runs on the calling thread.
-				fetchUrlAndplay(sCachedUA);
+				// With a cached UA, the request runs on a background thread.
+				final String cachedUA = sCachedUA;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						fetchUrlAndplay(cachedUA);
+					}
+				}).start();
 			}
 		}
 	}
