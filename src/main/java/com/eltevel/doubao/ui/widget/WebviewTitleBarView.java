@@ -107,6 +107,7 @@ public class WebviewTitleBarView extends FrameLayout implements WebviewInteracti
 		if (mShowing) {
 			mShowing = false;
 			removeCallbacks(mShowRunnable);
+			removeCallbacks(mHideRunnable);
 			mWindowManager.removeView(mDecor);
 		}
 	}
