@@ -46,7 +46,7 @@ public class DefaultViewPagerWithTab extends ViewPagerWithTab {
 		// Each tab is 85 by 33 scaled units, for example 127 by 49px at scaledDensity 1.5.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (85 * displayMetrics.scaledDensity), (int) (33 * displayMetrics.scaledDensity));
 		tab.setLayoutParams(lp);
-		tabText.setTextSize(10 * displayMetrics.scaledDensity);
+		tabText.setTextSize(10);
 		tabText.setTextColor(getResources().getColorStateList(R.color.text_tab_bg));
 	}
 
