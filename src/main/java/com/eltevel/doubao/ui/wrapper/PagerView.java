@@ -114,7 +114,7 @@ public class PagerView extends LinearLayout {
 					treeMap.remove(orderKey);
 				} else {
 
-					boolean inKeyScope = isInKeyScope(orderKey, key);
+					boolean inKeyScope = isInKeyScope(treeMap.get(orderKey), key);
 					final View v = inflate(getContext(), R.layout.table_row_text, null);
 					View triangle = v.findViewById(R.id.row_triangle);
 					triangle.setVisibility(View.INVISIBLE);
@@ -186,6 +186,9 @@ public class PagerView extends LinearLayout {
 	}
 
 	private void scrollToWatchedVideo() {
+		if (mScrollMarkView == null) {
+			return;
+		}
 		int left = mScrollMarkView.getLeft();
 		int width = mScrollMarkView.getWidth();
 		int top = mScrollMarkView.getTop();
@@ -197,12 +200,16 @@ public class PagerView extends LinearLayout {
 	/*
 	 * 判断当前集数在哪个key区间
 	 */
-	private boolean isInKeyScope(Integer key, String orderKey) {
+	private boolean isInKeyScope(ArrayList<IPagerAble> page, String orderKey) {
 		int oKey = Integer.parseInt(orderKey);
-		// True when the order lies in the 20-wide window starting at the page key; for example,
-		// key 21 covers 21 through 40. This relies on Orders within a page being consecutive
-		// integers.
-		return (oKey < (key + PAGERNUM) && oKey >= key);
+		// True when one of the page's URLs has that order, so gaps or dates in the orders still
+		// find their page.
+		for (IPagerAble url : page) {
+			if (Integer.parseInt(url.getOrder()) == oKey) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/*
