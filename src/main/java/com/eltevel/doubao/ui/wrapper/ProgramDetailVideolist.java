@@ -243,10 +243,11 @@ public abstract class ProgramDetailVideolist extends ListView {
 			mClickView.setVisibility(View.VISIBLE);
 			tempList = new ArrayList<PagerView.IPagerAble>();
 			int num = urls.size();
-			// Only the first six show at first, e.g. 10 URLs show 6 and keep the expand footer.
+			// Only the first six show at first, e.g. 10 URLs show 6 and the expand footer.
 			// With six or fewer, the expand footer is hidden.
 			if (num > 6) {
 				num = 6;
+				mClickGetMore.setVisibility(View.VISIBLE);
 			} else {
 				mClickGetMore.setVisibility(View.GONE);
 			}
