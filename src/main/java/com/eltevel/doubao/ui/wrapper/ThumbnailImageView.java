@@ -39,6 +39,8 @@ public class ThumbnailImageView extends ImageView {
         Rect rec = canvas.getClipBounds();
         rec.left = rec.left + 1; // 否则会压到左边框
         rec.top = rec.top + 1; // 否则会压到顶部
+        rec.right = rec.right - 1;
+        rec.bottom = rec.bottom - 1;
         // A new Paint is created on each draw. The allocation lint warning is suppressed above.
         Paint paint = new Paint();
         // 画笔设置
