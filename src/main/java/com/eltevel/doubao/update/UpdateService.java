@@ -77,7 +77,7 @@ public class UpdateService extends Service implements ComponentCloseable {
 
 		super.onStart(intent, startId);
 
-		final String action = intent.getAction();
+		final String action = intent == null ? null : intent.getAction();
 		// 下载apk的请求
 		if (ACTION_DOWNLOAD.equalsIgnoreCase(action)) {
 			doDownload(intent);
