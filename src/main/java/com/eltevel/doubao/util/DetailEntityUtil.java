@@ -117,7 +117,7 @@ public class DetailEntityUtil {
             for (PlayAddressEntity playAddressEntity : playAddressEntities) {
                 // Only the first site outside the two named ones that has URLs is checked. The
                 // loop ends there even if none of its URLs matches order.
-                if (!"优酷".equals(playAddressEntity.getSourceSite()) && !"土豆".equals(playAddressEntity.getSourceSite())) {
+                if (!"优酷".equals(playAddressEntity.getSourceSite().sourceSite) && !"土豆".equals(playAddressEntity.getSourceSite().sourceSite)) {
                     ArrayList<PlayUrlEntity> urlEntities = playAddressEntity.getPlayUrls();
                     if (urlEntities != null && urlEntities.size() > 0) {
                         if(order == null){
@@ -237,7 +237,7 @@ public class DetailEntityUtil {
         ArrayList<PlayAddressEntity> playAddressEntities = detailEntity.getPlayAddress();
         if (playAddressEntities != null) {
             for (PlayAddressEntity playAddressEntity : playAddressEntities) {
-                if (sourceSite.equals(playAddressEntity.getSourceSite())) {
+                if (sourceSite.equals(playAddressEntity.getSourceSite().sourceSite)) {
                     has = true;
                     break;
                 }
