@@ -86,10 +86,12 @@ public class VSApplication extends DouBaoApplication {
 						"tbl_collection").queryProgram();
 				if (AndroidUtils.isNotEmpty(rssEntity)) {
 					List<String> albumIds = new ArrayList<String>();
+					List<ProgramEntity> requested = new ArrayList<ProgramEntity>();
 					for (ProgramEntity program : rssEntity) {
 						String albumid = program.getAlbumId();
 						if (!StringUtils.isEmpty(albumid)) {
 							albumIds.add(albumid);
+							requested.add(program);
 						}
 					}
 					if (AndroidUtils.isNotEmpty(albumIds)) {
@@ -101,13 +103,13 @@ public class VSApplication extends DouBaoApplication {
 								new SourceSiteParser());
 						if (succeed && AndroidUtils.isNotEmpty(rsp.sourceSites)) {
 							// Sites are keyed by the decimal index string ("0", "1", ...) and
-							// paired with rssEntity by position. The loop stops at whichever list
-							// is shorter.
+							// paired with the requested programs by position. The loop stops at
+							// whichever list is shorter.
 							for (int i = 0; i < rsp.sourceSites.size()
-									&& i < rssEntity.size(); i++) {
+									&& i < requested.size(); i++) {
 								List<SourceSiteEntity> sites = rsp.sourceSites
 										.get(i + "");
-								ProgramEntity program = rssEntity.get(i);
+								ProgramEntity program = requested.get(i);
 								ProgramHistoryEntity history = program.getDefaultSourceEntity();
 								if(history != null && AndroidUtils.isNotEmpty(sites)) {
 									for(SourceSiteEntity site : sites) {
