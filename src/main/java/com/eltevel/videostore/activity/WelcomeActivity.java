@@ -39,7 +39,7 @@ public class WelcomeActivity extends VSBaseActivity {
      * Read by the background loop and written on the UI thread. Setting it true stops polling once
      * the current sleep ends.
      */
-    private boolean asyncTaskTerminate = true;
+    private volatile boolean asyncTaskTerminate = true;
 
     @Override
     protected View onCreateContentView(LayoutInflater layoutInflator) {
@@ -60,6 +60,12 @@ public class WelcomeActivity extends VSBaseActivity {
         checkNet();
     }
 
+    @Override
+    protected void onDestroy() {
+        asyncTaskTerminate = true;
+        super.onDestroy();
+    }
+
     private void checkNet() {
         final ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connManager.getActiveNetworkInfo();
@@ -76,6 +82,7 @@ public class WelcomeActivity extends VSBaseActivity {
             showDialog(100002);
             if (!asyncTaskStart) {
                 asyncTaskStart = true;
+                asyncTaskTerminate = false;
                 new CheckNetworkAsyncTask().execute();
             }
         }
@@ -123,7 +130,6 @@ public class WelcomeActivity extends VSBaseActivity {
     class CheckNetworkAsyncTask extends AsyncTask<Object, Object, Object> {
         @Override
         protected Object doInBackground(Object... params) {
-            asyncTaskTerminate = false;
             // At most 10000 checks, 5 seconds apart: 10000 × 5 s = 50000 s, about 13.9 hours.
             for (int i = 0; i < TRY_RECONNECT_TIMES && !asyncTaskTerminate; i++) {
                 NetworkInfo info = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -142,7 +148,7 @@ public class WelcomeActivity extends VSBaseActivity {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            if (values != null && values[0] instanceof NetworkInfo) {
+            if (!asyncTaskTerminate && values != null && values[0] instanceof NetworkInfo) {
                 // Any network found ends polling. Non-mobile networks start loading at once;
                 // mobile swaps the notice for the confirmation dialog.
                 asyncTaskTerminate = true;
