@@ -70,6 +70,7 @@ public class DBProvider {
                 null, DOWNLOAD_SELECTION, getDownloadSelectionString(entity),
                 null, null, null, null);
         ArrayList<DownloadEntity> loadEntits = readCursor(cursor);
+        cursor.close();
         if (loadEntits != null && loadEntits.size() > 0) {
             return loadEntits.get(0);
         }
