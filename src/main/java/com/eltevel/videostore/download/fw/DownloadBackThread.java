@@ -112,6 +112,10 @@ public class DownloadBackThread implements Runnable {
         while (item.getmDownloadState() == DownloadState.DOWNLOADING) {
             len = is.read(buffer);
             if (len == -1) {
+                if (length < 0) {
+                    Log.d(getClass().getSimpleName(), item.getProgramName() + " download OK!");
+                    item.setmDownloadState(DownloadState.SUCCESS);
+                }
                 break;
             }
             raf.write(buffer, 0, len);
@@ -119,7 +123,7 @@ public class DownloadBackThread implements Runnable {
             float fraction = (float) (raf.getFilePointer() / (float) raf.length()) * 100;
             int progress = (int) fraction;
             item.setmProgress(progress);
-            if (item.getmPosition() == raf.length()) {
+            if (length >= 0 && item.getmPosition() == raf.length()) {
                 Log.d(getClass().getSimpleName(), item.getProgramName() + " download OK!");
                 item.setmDownloadState(DownloadState.SUCCESS);
             }
