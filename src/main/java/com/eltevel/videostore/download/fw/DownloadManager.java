@@ -454,7 +454,7 @@ public class DownloadManager implements IDownloadEntity.DownloadState {
 
 	public boolean checkNewVersionAtStartUp(Context c) {
 		boolean result = false;
-		// Both branches break, so only the first installed entry is examined. An empty list yields
+		// The loop stops at the first installed entry with a new version. An empty list yields
 		// false.
 		for (DownloadEntity entity : installedDatas) {
 			if (entity.isHasNewVersion()) {
@@ -462,8 +462,10 @@ public class DownloadManager implements IDownloadEntity.DownloadState {
 				break;
 			} else {
 				entity.setHasNewVersion(entity.hasNewVersion(ctx));
-				result = entity.isHasNewVersion();
-				break;
+				if (entity.isHasNewVersion()) {
+					result = true;
+					break;
+				}
 			}
 		}
 		return result;
