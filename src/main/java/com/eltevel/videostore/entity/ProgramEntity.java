@@ -502,6 +502,11 @@ public class ProgramEntity implements Parcelable, ISimpleSerializable{
 		return super.equals(obj);
 	}
 	
+	@Override
+	public int hashCode() {
+		return 31 * getSourceType() + getSourceId();
+	}
+	
 	/**
 	 * Copies the descriptive fields from base; state, new count, pay flag, lists and default
 	 * source stay as they are. setCoverUrl recomputes the digest.
