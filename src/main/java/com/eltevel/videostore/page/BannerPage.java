@@ -219,6 +219,8 @@ public class BannerPage extends BaseComponent implements MsgHandler {
 			// This response path fills the banners but never starts auto-scroll.
 			if (!AndroidUtils.isNotEmpty(datas)) {
 				fillBanner(direction, list);
+			} else {
+				setViewVisibility(true, false, false);
 			}
 			return true;
 		}
