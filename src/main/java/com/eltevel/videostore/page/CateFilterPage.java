@@ -303,7 +303,14 @@ public class CateFilterPage extends BaseComponent implements MsgHandler {
 
 	@Override
 	public void onError(IMsg errorMsg) {
-		// Do nothing
+		// A failed filter request clears its channel's flag so a later attach can fetch again.
+		if (errorMsg.getCategory() == 2 && errorMsg.getCode() == 720) {
+			ProgramFilterRspEntity rsp = (ProgramFilterRspEntity) ((Response) errorMsg.getData()).getRequest().getData();
+			int index = getChannelIdIndex(getContext(), rsp.getCategory());
+			if (index != -1) {
+				isFetchingFilterContents[index] = false;
+			}
+		}
 	}
 
 	

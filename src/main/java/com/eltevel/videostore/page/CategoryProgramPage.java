@@ -63,6 +63,14 @@ public abstract class CategoryProgramPage extends StoreTablePage {
 	}
 
 	@Override
+	public void onError(IMsg errorMsg) {
+		if (filterAsHeader.canHandle(errorMsg)) {
+			filterAsHeader.onError(errorMsg);
+		}
+		super.onError(errorMsg);
+	}
+
+	@Override
 	public boolean handle(IMsg msg, int direction) {
 		boolean handled = false;
 
