@@ -500,6 +500,7 @@ public class ManagePage extends BaseComponent implements MsgHandler {
             tvName.setText(entity.getProgramName());
 
             ProgramHistoryEntity history = entity.getDefaultSourceEntity();
+            convertView.findViewById(R.id.manage_item_installed_new_count).setVisibility(View.INVISIBLE);
             if (history != null) {
 
                 SourceSiteEntity newSource = history.getNewSiteData();
