@@ -243,6 +243,7 @@ public class RelatedPage extends PlaylistComponent implements MsgHandler {
                 break;
             case 3:
                 protocol = 670;
+                pageItemCount = PAGE_SUPER_ALBUM_COUNT;
                 // The super-album request takes no page index.
                 entity = new ChaojujiVideoRspEntity(mProgram,
                         pageItemCount);
