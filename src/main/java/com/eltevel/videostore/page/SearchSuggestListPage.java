@@ -133,6 +133,10 @@ public class SearchSuggestListPage extends StoreTablePage {
 						return true;
 					}
 				}
+				//返回的关键词与当前提示词不一致时，只保存缓存，不刷新列表
+				if(!TextUtils.equals(isHotWords ? "" : entity.getKw(), mCurSuggestWord)) {
+					return true;
+				}
 				setHotWordOrSuggestWord(searchRecomDatas);
 			}
 			// An empty response is consumed and leaves the list unchanged.
