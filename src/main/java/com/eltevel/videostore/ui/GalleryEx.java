@@ -17,6 +17,7 @@ public class GalleryEx extends Gallery {
 	private ActionAfterLastDrawable actionListener;
 	
 	private boolean startAutoScroll = false;
+	private volatile int autoScrollRun = 0;
 	private static final int TIME_1_SECOND = 1000;
 	
 	public boolean isAutoScrolling(){
@@ -40,6 +41,7 @@ public class GalleryEx extends Gallery {
 	 * timer starts.
 	 */
 	public void startAutoScroll() {		 
+		final int run = ++autoScrollRun;
 		startAutoScroll = true;
 		refreshStopTime();		
 		if(getAdapter() == null || getAdapter().getCount()==0){
@@ -55,7 +57,7 @@ public class GalleryEx extends Gallery {
 			protected Object doInBackground(Object... params) {
 				// Counts 5000 down by 1000 each second. The first advance comes after about 5 s
 				// and later ones every 6 s. The loop ends within a second of stopAutoScroll.
-				while(startAutoScroll){
+				while(startAutoScroll && run == autoScrollRun){
 					try {
 						if(stopScrollTime>0){
 							stopScrollTime -= TIME_1_SECOND;
