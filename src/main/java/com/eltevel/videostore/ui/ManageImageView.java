@@ -76,11 +76,11 @@ public class ManageImageView extends ImageView {
 		if(state == 1){
 			int offx = (getWidth() - WAIT.getWidth()) / 2;
 			int offy = (getHeight() - WAIT.getHeight()) / 2;
-			canvas.drawBitmap(WAIT, getLeft() + offx, getTop() + offy, fillMask);
+			canvas.drawBitmap(WAIT, offx, offy, fillMask);
 		} else if(state == 4) {
 			int offx = (getWidth() - PAUSE.getWidth()) / 2;
 			int offy = (getHeight() - PAUSE.getHeight()) / 2;
-			canvas.drawBitmap(PAUSE, getLeft() + offx, getTop() + offy, fillMask);
+			canvas.drawBitmap(PAUSE, offx, offy, fillMask);
 
 
 			
@@ -102,7 +102,7 @@ public class ManageImageView extends ImageView {
 			
 			int offx = (getWidth() - bounds.width()) / 2;
 			int offy = (getHeight()-bounds.height())/2;
-			canvas.drawText(str, getLeft() + offx, getHeight()-5, p); 
+			canvas.drawText(str, offx, getHeight()-5, p); 
 			
 		}	
 		
