@@ -31,7 +31,7 @@ public class SourceSiteImage extends ImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
 		// Width of the bitmap as supplied, compared in onDraw with the laid-out width.
-		originalSize = bitmap.getWidth();
+		originalSize = bitmap != null ? bitmap.getWidth() : 0;
 
 	}
 
