@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -194,7 +195,7 @@ public class SearchAdapter extends TableAdapter {
         }
     }
 
-    // 0：分隔标题条目，3：无数据条目，其余为正常条目
+    // 0：分隔标题条目，3：无数据条目，提示语条目不复用，其余为正常条目
     @Override
     public int getItemViewType(int position) {
         // The no-result check comes first, so that row reports type 3 in every category.
@@ -202,6 +203,10 @@ public class SearchAdapter extends TableAdapter {
                 .getProgramName()
                 .equals(ctx.getResources().getString(R.string.search_none))) {
             return SEARCH_VIEW_TYPE_SINGLE_NO_DATA;
+        } else if (getItem(position)
+                .getProgramName()
+                .equals(ctx.getResources().getString(R.string.search_recommend))) {
+            return Adapter.IGNORE_ITEM_VIEW_TYPE;
         } else if (currentCategory == SearchAdapter.SEARCH_RESULT_CATEGORY_ALL) {
             // Side effect used by getView: with a separator at position 5, row 4 sets the flag and
             // hides its divider.
