@@ -13,6 +13,7 @@ import com.eltevel.android.fw.util.TudouLog;
 import com.eltevel.doubao.model.entity.VideoItemEntity;
 import com.eltevel.videostore.R;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -45,8 +46,9 @@ public class VideosArrayAdapter extends ArrayAdapter<VideoItemEntity> {
 
 	public void setVideos(List<VideoItemEntity> _videos) {
 		videos = _videos;
+		List<VideoItemEntity> items = new ArrayList<VideoItemEntity>(_videos);
 		clear();
-		for (Iterator<VideoItemEntity> iterator = _videos.iterator(); iterator
+		for (Iterator<VideoItemEntity> iterator = items.iterator(); iterator
 				.hasNext();) {
 			add(iterator.next());
 		}
