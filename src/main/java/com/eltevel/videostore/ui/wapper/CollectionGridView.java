@@ -24,6 +24,7 @@ public class CollectionGridView extends GridView {
 
     public CollectionGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public CollectionGridView(Context context, AttributeSet attrs) {
@@ -33,6 +34,7 @@ public class CollectionGridView extends GridView {
 
     public CollectionGridView(Context context) {
         super(context);
+        init(context);
     }
 
     private void init(Context ctx) {
