@@ -120,12 +120,13 @@ public class ListTableAutoRefresh extends FrameLayout implements IStoreTableComp
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 int COUNT = mAdapter.getCount();
-                // Positions at or past the adapter's item count are consumed (true) without
-                // dispatching anything.
-                if (position >= COUNT) {
+                int index = position - mContentView.getHeaderViewsCount();
+                // Header rows and positions at or past the adapter's item count are consumed
+                // (true) without dispatching anything.
+                if (index < 0 || index >= COUNT) {
                     return true;
                 }
-                ProgramEntity table = mAdapter.getItem(position);
+                ProgramEntity table = mAdapter.getItem(index);
                 return mTableClickListener != null ? mTableClickListener
                         .onTableLongClick(table) : onTableLongClick(table);
             }
