@@ -84,7 +84,11 @@ public class ListTableDefault extends FrameLayout implements IStoreTableComponen
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                ProgramEntity table = mAdapter.getItem(position);
+                int index = position - mListView.getHeaderViewsCount();
+                if (index < 0 || index >= mAdapter.getCount()) {
+                    return false;
+                }
+                ProgramEntity table = mAdapter.getItem(index);
                 return mTableClickListener != null ? mTableClickListener
                         .onTableLongClick(table) : onTableLongClick(table);
             }
@@ -93,7 +97,11 @@ public class ListTableDefault extends FrameLayout implements IStoreTableComponen
 
             @Override
             public void onItemClick(AdapterView<?> v, View view, int position, long id) {
-                ProgramEntity table = mAdapter.getItem(position);
+                int index = position - mListView.getHeaderViewsCount();
+                if (index < 0 || index >= mAdapter.getCount()) {
+                    return;
+                }
+                ProgramEntity table = mAdapter.getItem(index);
                 // A registered listener replaces the built-in onTableClick hook; the two never
                 // both run.
                 if (mTableClickListener != null) {
