@@ -80,7 +80,11 @@ public class ListTableInScrollLayout extends FrameLayout implements IStoreTableC
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProgramEntity table = mAdapter.getItem(i);
+                int position = i - mListView.getHeaderViewsCount();
+                if (position < 0 || position >= mAdapter.getCount()) {
+                    return;
+                }
+                ProgramEntity table = mAdapter.getItem(position);
 
                 // An external listener takes precedence. Without one, the overridable onTableClick
                 // hook runs, and it does nothing here.
@@ -94,7 +98,11 @@ public class ListTableInScrollLayout extends FrameLayout implements IStoreTableC
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ProgramEntity table = mAdapter.getItem(i);
+                int position = i - mListView.getHeaderViewsCount();
+                if (position < 0 || position >= mAdapter.getCount()) {
+                    return false;
+                }
+                ProgramEntity table = mAdapter.getItem(position);
 
                 // Returning true consumes the long press, so no item click follows it.
                 return mTableClickListener != null ? mTableClickListener.onTableLongClick(table) : onTableLongClick(table);
