@@ -109,6 +109,7 @@ public class SearchResultListView extends FrameLayout implements IStoreTableComp
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions outside the adapter's range are ignored.
+                i -= mListView.getHeaderViewsCount();
                 if (i >= 0 && i <= mAdapter.getCount() - 1) {
                     ProgramEntity table = mAdapter.getItem(i);
                     if (mTableClickListener != null) {
@@ -124,6 +125,10 @@ public class SearchResultListView extends FrameLayout implements IStoreTableComp
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i,
                     long l) {
+                i -= mListView.getHeaderViewsCount();
+                if (i < 0 || i > mAdapter.getCount() - 1) {
+                    return false;
+                }
                 ProgramEntity table = mAdapter.getItem(i);
 
                 return mTableClickListener != null ? mTableClickListener
@@ -500,6 +505,7 @@ public class SearchResultListView extends FrameLayout implements IStoreTableComp
                 currentCategoryDatas = new ArrayList<ProgramEntity>();
             } else {
                 currentCategoryDatas.clear();
+                sourceDatas.clear();
                 mListView.hideLoading();
                 notifyDataChange();
             }
