@@ -84,7 +84,7 @@ public class SearchSuggestListTable extends FrameLayout implements
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				ProgramEntity item = (ProgramEntity) mAdapter.getItem(position);
+				ProgramEntity item = (ProgramEntity) parent.getAdapter().getItem(position);
 				if(mTableClickListener != null){
 					return mTableClickListener.onTableLongClick(item);
 				} else {
