@@ -52,6 +52,9 @@ public class DownloadApkAsyncTask extends AsyncTask<Object, Integer, Void> {
             while (true) {
                 readed = inputStream.read(buffer, 0 /* offset */, LEN);
                 if (readed == -1) {
+                    if (mContentLength < 0) {
+                        publishProgress(offset, offset);
+                    }
                     break;
                 }
                 outputStream.write(buffer, 0, readed);
