@@ -23,10 +23,13 @@ import com.eltevel.doubao.activity.TudouPlayerActivity;
 import com.eltevel.doubao.activity.WebViewPlayActivity;
 import com.eltevel.doubao.activity.YoukuPlayerActivity;
 import com.eltevel.doubao.model.db.SoKuDBProvider;
+import com.eltevel.doubao.model.entity.PlayUrlEntity;
 import com.eltevel.doubao.model.entity.ProgramHistoryEntity;
 import com.eltevel.doubao.model.entity.SourceSiteEntity;
 import com.eltevel.doubao.ui.page.ProgramDetailActor;
+import com.eltevel.doubao.ui.wrapper.PagerView;
 import com.eltevel.doubao.util.AndroidUtils;
+import com.eltevel.stubserver.StubServer;
 import com.eltevel.videostore.R;
 import com.eltevel.videostore.activity.SubjectActivity;
 import com.eltevel.videostore.db.ProviderImplEx;
@@ -35,6 +38,8 @@ import com.eltevel.videostore.entity.BannerEntity;
 import com.eltevel.videostore.entity.DownloadEntity;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.start.StartApp;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -215,6 +220,41 @@ public class DetailTest {
         assertEquals("1 2 3", cells(grid(a)));
         grid(a).performItemClick(grid(a).getChildAt(1), 1, 1);
         assertPlayer(TudouPlayerActivity.class, "土豆", "tdtv01e2");
+    }
+
+    @Test
+    public void aLongSourceAfterAShortOneShowsItsExpandFooter() {
+        Activity start = launcher();
+        StubServer.addEpisodes("zy01", 4); // 优酷 has 7 shows, 土豆 2
+        try {
+            SoKuActivity a = detail(start, new ProgramEntity(), "zy01", "综艺", "欢乐周末");
+            View more = a.findViewById(R.id.click_get_more);
+            pickSite(a, "土豆");
+            assertEquals(View.GONE, more.getVisibility());
+            pickSite(a, "优酷");
+            assertEquals(View.VISIBLE, more.getVisibility());
+        } finally {
+            StubServer.addEpisodes("zy01", -4);
+        }
+    }
+
+    @Test
+    public void episodeOrdersWithAGapOpenOnTheLastWatchedPage() {
+        SoKuActivity tv = detail("tv01", "电视剧", "青石巷");
+        PagerView pager = (PagerView) find(tv.getWindow().getDecorView(), PagerView.class);
+        ArrayList<PlayUrlEntity> urls = new ArrayList<PlayUrlEntity>();
+        for (int order = 1; order <= 34; order++) {
+            if (order <= 10 || order >= 15) { // 11-14 missing: the first page holds 1-10 and 15-24
+                PlayUrlEntity u = new PlayUrlEntity();
+                u.setOrder("" + order);
+                u.setUrl("http://api.eltevel.com/page/e" + order + ".html");
+                urls.add(u);
+            }
+        }
+        pager.setLastWatchVideo("优酷", "http://api.eltevel.com/page/e22.html");
+        pager.onSourceSiteChanged("优酷", urls);
+        StartApp.settle(500);
+        assertEquals(20, grid(tv).getAdapter().getCount());
     }
 
     @Test

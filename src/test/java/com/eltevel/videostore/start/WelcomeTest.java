@@ -16,6 +16,7 @@ import android.view.View;
 import com.eltevel.doubao.model.task.SoKuTask;
 import com.eltevel.videostore.PackageChecker;
 import com.eltevel.videostore.R;
+import com.eltevel.videostore.activity.WelcomeActivity;
 import com.eltevel.videostore.activity.StoreCategoryActivity;
 import com.eltevel.videostore.entity.BannerEntity;
 import com.eltevel.videostore.entity.ProgramEntity;
@@ -26,8 +27,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +112,30 @@ public class WelcomeTest {
         StartApp.settle(8000);
         assertFalse("the no-network dialog stayed up", none.isShowing());
         assertHomeAsked(true);
+    }
+
+    /** Whether a thread runs the welcome screen's network check. */
+    private static boolean polling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(WelcomeActivity.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void closingWhileOfflineStopsWaitingForTheNetwork() {
+        skipGuide();
+        StartApp.setNetwork(-1);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        StartApp.settle(1000);
+        assertTrue(polling());
+        welcome.pause().stop().destroy();
+        StartApp.settle(6000);
+        assertFalse("the closed screen still waits for the network", polling());
     }
 
     @Test
