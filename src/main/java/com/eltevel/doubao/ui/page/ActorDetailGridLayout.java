@@ -125,9 +125,9 @@ public class ActorDetailGridLayout extends LinearLayout {
 	movieButton.setTextColor(ON_FOCUS);
 	zyButton = (Button) findViewById(R.id.button_zy);
 	tvButton = (Button) findViewById(R.id.button_tv);
-	movieGrid = (View) findViewById(R.id.movie_grid);
-	zyGrid = (View) findViewById(R.id.zys_grid);
-	tvGrid = (View) findViewById(R.id.tvs_grid);
+	movieGrid = findViewById(R.id.movie_grid);
+	zyGrid = findViewById(R.id.zys_grid);
+	tvGrid = findViewById(R.id.tvs_grid);
 	movieGrid.setVisibility(View.GONE);
 	zyGrid.setVisibility(View.GONE);
 	tvGrid.setVisibility(View.GONE);

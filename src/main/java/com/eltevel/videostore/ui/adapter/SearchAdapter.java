@@ -127,7 +127,7 @@ public class SearchAdapter extends TableAdapter {
 
             // Reads the flag that getItemViewType left for this position: the row directly above a
             // separator hides its divider.
-            View dividerView = (View) v
+            View dividerView = v
                     .findViewById(R.id.search_result_item_divider);
             if (dividerView != null) {
                 if (isInvisibleDivider) {
