@@ -101,7 +101,7 @@ public class WelcomeActivity extends PageActivity {
 		// Both timeouts are 2000, cut to 1000 when a UA is already saved in prefs.
 		int connectTimeOut = 2000;
 		int socketTimeOut = 2000;
-		final String persistenceUA = getSharedPreferences("pref", 0).getString("key_media_player_ua", null);
+		final String persistenceUA = getSharedPreferences("pref", Context.MODE_PRIVATE).getString("key_media_player_ua", null);
 		if (persistenceUA != null) {
 			connectTimeOut = 1000;
 			socketTimeOut = 1000;
@@ -124,7 +124,7 @@ public class WelcomeActivity extends PageActivity {
 					if (DEBUG_UA)
 						TudouLog.d(TAG, "fetched ua is same as saved. ignore.");
 				} else {
-					getSharedPreferences("pref", 0).edit().putString("key_media_player_ua", ua).commit();
+					getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("key_media_player_ua", ua).commit();
 					TudouPlayerPage.sPersistenceUA = ua;
 					if (DEBUG_UA)
 						TudouLog.d(TAG, "save ua: " + ua);

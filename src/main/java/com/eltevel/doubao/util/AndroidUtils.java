@@ -411,11 +411,11 @@ public class AndroidUtils {
 	 * @return
 	 */
 	public static boolean isNewDownloadToast(Context c) {
-		int i = c.getSharedPreferences("vsSharedPref", 0x02).getInt("download_toast_count", 8);
+		int i = c.getSharedPreferences("vsSharedPref", Context.MODE_WORLD_WRITEABLE).getInt("download_toast_count", 8);
 		--i;
 
 		if (i > 0) {
-			c.getSharedPreferences("vsSharedPref", 0x02).edit().putInt("download_toast_count", i).commit();
+			c.getSharedPreferences("vsSharedPref", Context.MODE_WORLD_WRITEABLE).edit().putInt("download_toast_count", i).commit();
 		}
 		return i > 0;
 	}

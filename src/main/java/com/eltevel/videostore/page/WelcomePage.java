@@ -106,8 +106,8 @@ public class WelcomePage extends BaseComponent implements MsgHandler {
         });
         // The flag is written right away, so the guide shows on the first launch only. That launch
         // also clears the stored apk path and sets download_toast_count to 8.
-        if (!getContext().getSharedPreferences("vsSharedPref", 0).getBoolean("vsFirstInstall", false)) {
-            getContext().getSharedPreferences("vsSharedPref", 0).edit()
+        if (!getContext().getSharedPreferences("vsSharedPref", Context.MODE_PRIVATE).getBoolean("vsFirstInstall", false)) {
+            getContext().getSharedPreferences("vsSharedPref", Context.MODE_PRIVATE).edit()
                     .putBoolean("vsFirstInstall", true).commit();
             newGuideView.setVisibility(View.VISIBLE);
             AndroidUtils.removeApkPath(getContext());
