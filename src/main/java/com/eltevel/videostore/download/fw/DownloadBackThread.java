@@ -120,7 +120,7 @@ public class DownloadBackThread implements Runnable {
             }
             raf.write(buffer, 0, len);
             item.setmPosition((int) raf.getFilePointer());
-            float fraction = (float) (raf.getFilePointer() / (float) raf.length()) * 100;
+            float fraction = raf.getFilePointer() / (float) raf.length() * 100;
             int progress = (int) fraction;
             item.setmProgress(progress);
             if (length >= 0 && item.getmPosition() == raf.length()) {
