@@ -186,9 +186,6 @@ public class PagerView extends LinearLayout {
 	}
 
 	private void scrollToWatchedVideo() {
-		if (mScrollMarkView == null) {
-			return;
-		}
 		int left = mScrollMarkView.getLeft();
 		int width = mScrollMarkView.getWidth();
 		int top = mScrollMarkView.getTop();
