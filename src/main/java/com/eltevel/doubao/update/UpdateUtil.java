@@ -2,7 +2,6 @@ package com.eltevel.doubao.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.eltevel.android.fw.util.TudouLog;
@@ -33,8 +32,9 @@ public class UpdateUtil {
 		
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		installIntent.setDataAndType(Uri.fromFile(destFile),
+		installIntent.setDataAndType(ApkFileProvider.getUri(destFile),
 				"application/vnd.android.package-archive");
+		installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		return installIntent;
 	}

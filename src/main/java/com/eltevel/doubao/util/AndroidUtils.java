@@ -27,6 +27,7 @@ import com.eltevel.doubao.activity.SoKuActivity;
 import com.eltevel.doubao.model.entity.PlayContentEntity;
 import com.eltevel.doubao.model.entity.ProgramHistoryEntity;
 import com.eltevel.doubao.model.entity.SourceSiteEntity;
+import com.eltevel.doubao.update.ApkFileProvider;
 import com.eltevel.videostore.R;
 import com.eltevel.videostore.VSApplication;
 import com.eltevel.videostore.db.ProviderImplEx;
@@ -158,9 +159,9 @@ public class AndroidUtils {
 			Intent fileIntent = new Intent(Intent.ACTION_VIEW);
 			if ("application/vnd.android.package-archive"
 					.equals(fileMimeType)) {
-				Uri fileURI = Uri.fromFile(new File(filePath));
+				Uri fileURI = ApkFileProvider.getUri(new File(filePath));
 				fileIntent.setDataAndType(fileURI, fileMimeType);
-				fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				fileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				act.startActivity(fileIntent);
 			} else if (fileMimeType.startsWith("audio/")
 					|| fileMimeType.startsWith("video/")

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.eltevel.doubao.model.entity.ProgramHistoryEntity;
 import com.eltevel.doubao.model.entity.SourceSiteEntity;
+import com.eltevel.doubao.update.ApkFileProvider;
 import com.eltevel.videostore.PackageChecker;
 import com.eltevel.videostore.R;
 import com.eltevel.videostore.VSApplication;
@@ -208,7 +209,7 @@ public class ManageTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         downloading.performItemClick(cell(downloading, 0), 0, 0);
-        assertEquals(Uri.fromFile(apk), started().getData());
+        assertEquals(ApkFileProvider.getUri(apk), started().getData());
 
         // Remove all, with a second task whose file is not made yet: no other file goes.
         DownloadEntity queued = moonCat();
