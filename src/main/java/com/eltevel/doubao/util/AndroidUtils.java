@@ -248,7 +248,14 @@ public class AndroidUtils {
 				            RandomAccessFile raf;
 							raf = new RandomAccessFile(file11, "rw");
 						    long totalFileLen = raf.length();
-		                	long downloadLen = raf.length();
+		                	// The file is sized to the whole package when its download starts
+		                	// (DownloadBackThread), so the bytes received come from its record.
+		                	long downloadLen = totalFileLen;
+		                	for (DownloadEntity entity : DownloadManager.getInstance().getAllDatas()) {
+		                		if (file11.equals(new File(entity.getFilePath(ctx)))) {
+		                			downloadLen = entity.getmPosition();
+		                		}
+		                	}
 		                	raf.close();
 		                	if (downloadLen < totalFileLen) {
 		                		// 文件不完整
