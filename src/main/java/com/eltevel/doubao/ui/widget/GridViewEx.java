@@ -98,11 +98,12 @@ public class GridViewEx extends LinearLayout {
 
 	/**
 	 * Needs an adapter set, and LinearLayout.LayoutParams on this view because of the cast below.
-	 * With a count of 0 nothing is built.
+	 * With a count of 0 nothing is built. Rows from an earlier pass are removed first.
 	 */
 	public void computRowColumnsAndDraw() {
 
 		final int count = adapter.getCount();
+		removeAllViews();
 		if (count >= 1) {
 			for (int j = 0; j < count; ++j) {
 				View convertView = null;
@@ -117,7 +118,8 @@ public class GridViewEx extends LinearLayout {
 					objects.set(j, adapter.getView(j, convertView, null));
 				}
 			}
-			int len = objects.size();
+			// Views kept for positions past the new count are not laid out.
+			int len = count;
 			int sw = 0;
 			int rows = 0;
 			LayoutParams llp = (LayoutParams) this.getLayoutParams();
