@@ -1,6 +1,7 @@
 package com.eltevel.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -35,6 +37,7 @@ import com.eltevel.videostore.db.ProviderImplEx;
 import com.eltevel.videostore.entity.ProgramEntity;
 import com.eltevel.videostore.entity.StoreCategoryEntity;
 import com.eltevel.videostore.start.StartApp;
+import com.eltevel.videostore.ui.wapper.GridTable;
 import com.youku.YKAnTracker.BaseTracker;
 import com.youku.YKAnTracker.YKAnTrackerActivity;
 import com.youku.YKAnTracker.data.DataStat;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -150,6 +154,28 @@ public class OtherScreensTest {
         StartApp.shoot(a);
         assertEquals("电影", ((TextView) a.findViewById(R.id.category_name)).getText().toString());
         assertTrue(a.findViewById(R.id.bar_category).isSelected());
+
+        // programmes handed to its grid: the collected one, last, shows a tick and takes no tap;
+        // a tap on the other's add icon shows the progress for half a second
+        ProviderImplEx db = ProviderImplEx.getInstance("tbl_collection");
+        db.clearPrograms();
+        db.insertProgram(program("Kept", "a1"));
+        GridView grid = findGrid(a.findViewById(android.R.id.content));
+        GridTable table = (GridTable) grid.getParent();
+        table.setTables(Arrays.asList(program("New", "a2"), program("Kept", "a1")));
+        table.notifyDataChange();
+        table.stopLoadingMore(1, 0);
+        StartApp.settle(300);
+        ImageView tick = (ImageView) grid.getChildAt(1).findViewById(R.id.program_collection);
+        assertEquals(R.drawable.icon_tick, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        View bar = grid.getChildAt(0).findViewById(R.id.progress_bar_grid_view);
+        grid.getChildAt(0).findViewById(R.id.program_collection_click).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        StartApp.settle(700);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        View reused = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertFalse(reused.findViewById(R.id.program_collection_click).hasOnClickListeners());
+        db.clearPrograms();
     }
 
     @Test

@@ -188,7 +188,7 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 		// Refreshes the items' collected flags from ProviderImplEx before the grid is redrawn.
 		int count = mAdapter.getCount();
 		
-		for(int i=0; i<(count-1); i++) {
+		for(int i=0; i<count; i++) {
 			ProgramEntity item = mAdapter.getItem(i);
 			item.setCollected(ProviderImplEx.getInstance("tbl_collection").isProgramExist(item, false));
 		}
@@ -299,9 +299,9 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 			}
 			
 			View view = v.findViewById(R.id.program_collection_click);
-			// The add icon and its click handler are set only when isInstalled is false; installed
-			// programs show a tick.
-			boolean collected = entity.isInstalled();
+			// The add icon and its click handler are set only when the program is not collected;
+			// collected programs show a tick and take no click.
+			boolean collected = entity.isCollected();
 			if (!collected) {
 				iv.setImageResource(R.drawable.icon_add);
 				
@@ -320,18 +320,20 @@ public class GridTable extends FrameLayout implements IStoreTableComponent {
 							GridTable.this.OnPlusCollectionClick(getItem(position), iv);
 						}
 						
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						bar.setVisibility(View.INVISIBLE);
-						iv.setVisibility(View.VISIBLE);
+						// Shown for half a second, so the bar is drawn before the icon returns.
+						iv.postDelayed(new Runnable() {
+
+							@Override
+							public void run() {
+								bar.setVisibility(View.INVISIBLE);
+								iv.setVisibility(View.VISIBLE);
+							}
+						}, 500);
 					}
 				});
 			} else {
 				iv.setImageResource(R.drawable.icon_tick);
+				view.setOnClickListener(null);
 			}
 			
 			tv.setText(entity.getProgramName());
