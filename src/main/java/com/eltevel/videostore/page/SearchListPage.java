@@ -150,6 +150,10 @@ public class SearchListPage extends StoreTablePage {
 			}
 		} else {
 			if (msg.getCode() == 501) {
+				// An answer for an earlier keyword, come after a new search began, is dropped.
+				if (!searchText.equals(((SearchEntity) ((Response) msg.getData()).getRequest().getData()).getKeyword())) {
+					return true;
+				}
 				// Every result hides the suggestion list (code 312, false) and shows this page.
 				MsgDispatcher.getInstance().rootHandle(
 						this,

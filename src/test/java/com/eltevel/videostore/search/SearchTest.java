@@ -223,6 +223,16 @@ public class SearchTest {
         assertNull(results());
         StartApp.shoot(search);
 
+        // typing, then emptying the box, shows the same hot words again, in as many rows
+        ViewGroup grid = search.findViewById(R.id.search_suggest_hot_table);
+        int rows = grid.getChildCount();
+        type("江");
+        until(() -> !suggestions().isEmpty());
+        type("");
+        until(() -> suggestions().isEmpty());
+        assertEquals(8, hotWords().size());
+        assertEquals(rows, grid.getChildCount());
+
         clickHotWord("青石巷");
         assertEquals("青石巷", ((TextView) search.findViewById(R.id.search_content)).getText().toString());
         assertEquals(concat(Arrays.asList("节目", "青石巷", "单视频"), episodes("青石巷", 1, 5)), results());
@@ -290,6 +300,18 @@ public class SearchTest {
                 ((TextView) list(SearchListPage.class).getChildAt(0).findViewById(R.id.search_nodata_tx)).getText()
                         .toString());
         StartApp.shoot(search);
+    }
+
+    @Test
+    public void aSecondSearchMadeBeforeTheFirstIsAnsweredShowsOnlyItsResults() {
+        openSearch();
+        until(() -> !hotWords().isEmpty());
+        View grid = search.findViewById(R.id.search_suggest_hot_table);
+        clickText(grid, "江湖夜雨");
+        clickText(grid, "青石巷");
+        until(this::hasResults);
+        StartApp.settle(1000);
+        assertEquals(concat(Arrays.asList("节目", "青石巷", "单视频"), episodes("青石巷", 1, 5)), results());
     }
 
     @Test
