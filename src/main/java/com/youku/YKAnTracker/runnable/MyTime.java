@@ -27,6 +27,10 @@ public class MyTime extends TimerTask {
     Context context;
     UploadData uploadTrackData;
     int times;
+    /**
+     * How many stored events the last upload carries; only those are deleted when it succeeds.
+     */
+    int uploadCount;
 
     public MyTime(Context context) {
         this.context = context;
@@ -130,8 +134,9 @@ public class MyTime extends TimerTask {
         Body body = new Body();
         List<DataStat> list = new ArrayList<DataStat>();
         if (BaseTracker.sqLiteManager != null) {
-            // The body holds every stored event, so a successful upload is followed by delAll.
+            // The body holds every stored event; a successful upload deletes these rows only.
             list = BaseTracker.sqLiteManager.getAllStat();
+            uploadCount = list.size();
         }
 
         body.data = list;
@@ -149,7 +154,7 @@ public class MyTime extends TimerTask {
         @Override
         public void requestOK(String result) {
             if (BaseTracker.sqLiteManager != null) {
-                BaseTracker.sqLiteManager.delAll();// 清空上传数据
+                BaseTracker.sqLiteManager.delFirst(uploadCount);// 清空上传数据
             }
         }
 
@@ -167,7 +172,7 @@ public class MyTime extends TimerTask {
         @Override
         public void requestOK(String result) {
             if (BaseTracker.sqLiteManager != null) {
-                BaseTracker.sqLiteManager.delAll();// 清空上传数据
+                BaseTracker.sqLiteManager.delFirst(uploadCount);// 清空上传数据
             }
         }
 

@@ -128,6 +128,16 @@ public class SQLiteManager {
 		closeSQLite();
 	}
 
+	/**
+	 * Removes the first count queued rows, the ones getAllStat read first.
+	 */
+	public synchronized void delFirst(int count) {
+		openSQLite(BaseTracker.context);
+		db.delete(YKStat.TABLE_NAME, "_id IN (SELECT _id FROM " + YKStat.TABLE_NAME + " ORDER BY _id LIMIT ?)",
+				new String[] { String.valueOf(count) });
+		closeSQLite();
+	}
+
 	public synchronized void add(DataStat stat) {
 		openSQLite(BaseTracker.context);
 		ContentValues cv = new ContentValues();
