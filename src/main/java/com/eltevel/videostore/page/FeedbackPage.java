@@ -75,13 +75,19 @@ public class FeedbackPage extends BaseComponent implements MsgHandler {
 			public void onClick(View v) {
 				final String FEEDBACK_URL = "http://report.example/feedback/commenfeedback";
 				
-				List<NameValuePair> params = checkAndGeneratePostParams();
+				final List<NameValuePair> params = checkAndGeneratePostParams();
 				if (params != null) {
-					// The post runs on the click thread and its result is only logged. The success
+					// The post runs on a thread of its own and its result is only logged. The success
 					// toast and clearing of the content depend only on params being non-null. The
 					// email field keeps its text.
-					String ret = HttpUtils.postConnect(params, FEEDBACK_URL);
-					TudouLog.d("feedback_result", ret);
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							String ret = HttpUtils.postConnect(params, FEEDBACK_URL);
+							TudouLog.d("feedback_result", ret);
+						}
+					}).start();
 					Toast.makeText(getContext(), R.string.feedback_ok, Toast.LENGTH_SHORT).show();
 					content.setText("");
 					FlurryUtil.logEvent("MENU_FEEDBACK_CLICK");
