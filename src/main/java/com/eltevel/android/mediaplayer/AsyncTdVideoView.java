@@ -351,6 +351,20 @@ public class AsyncTdVideoView extends TdVideoView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The operation thread ends once the messages queued before this, the release among
+        // them, have run.
+        mOpHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                mOpThread.quit();
+            }
+        });
+    }
+
+    @Override
     protected void doOnBufferingUpdate(final int percent) {
         mUIHandler.post(new Runnable() {
 

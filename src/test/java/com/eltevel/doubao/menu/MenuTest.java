@@ -42,6 +42,7 @@ import com.eltevel.videostore.start.StartApp;
 import com.youku.YKAnTracker.BaseTracker;
 import com.youku.YKAnTracker.YKAnTrackerActivity;
 import com.youku.YKAnTracker.data.DataStat;
+import com.youku.YKAnTracker.db.dao.SQLiteManager;
 import com.youku.YKAnTracker.http.HttpUnitil;
 import com.youku.YKAnTracker.runnable.MyTime;
 
@@ -136,10 +137,29 @@ public class MenuTest {
         assertTrue("no upload", files.size() > sent);
         assertTrue(unzip(files.get(files.size() - 1)).contains("\"type\":\"A1002\""));
         assertTrue("the store is kept after the upload", BaseTracker.sqLiteManager.getAllStat().isEmpty());
+
+        // an event stored while an upload is on its way waits for the next one
+        SQLiteManager store = BaseTracker.sqLiteManager;
+        BaseTracker.sqLiteManager = new SQLiteManager(mApp) {
+            @Override
+            public synchronized List<DataStat> getAllStat() {
+                List<DataStat> read = super.getAllStat();
+                DataStat late = new DataStat();
+                late.type = "A1003";
+                add(late);
+                return read;
+            }
+        };
+        try {
+            new MyTime(mApp).run();
+        } finally {
+            BaseTracker.sqLiteManager = store;
+        }
+        assertEquals("A1003 ", types(store.getAllStat()));
     }
 
     @Test
-    public void upgradeAsksServerDownloadsAndInstalls() {
+    public void upgradeAsksServerDownloadsAndInstalls() throws IOException {
         Activity home = home();
         assertNotNull(menu(home, R.id.upgrade));
         Activity update = mStart.next();
@@ -158,6 +178,10 @@ public class MenuTest {
         File apk = new File(install.getData().getPath());
         assertEquals("videostore_2_3_0.apk", apk.getName());
         assertEquals(256 * 1024, apk.length());
+        // the installer reads the private file through the app's provider
+        assertEquals("content", install.getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(256 * 1024, mApp.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
         assertTrue("the app stays open", home.isFinishing() && update.isFinishing());
     }
 
@@ -194,7 +218,12 @@ public class MenuTest {
         StartApp.shoot(form);
         form.findViewById(R.id.feedback_commit).performClick();
         assertEquals(form.getString(R.string.feedback_ok), ShadowToast.getTextOfLatestToast());
+        // the post runs on a thread of its own
         List<String> got = StubServer.received("/feedback/commenfeedback");
+        for (long end = System.currentTimeMillis() + 5000; got.size() == sent && System.currentTimeMillis() < end; ) {
+            StartApp.settle(100);
+            got = StubServer.received("/feedback/commenfeedback");
+        }
         assertEquals(sent + 1, got.size());
         String body = URLDecoder.decode(new String(got.get(sent).getBytes("ISO-8859-1"), "UTF-8"), "UTF-8");
         assertTrue(body, body.startsWith("content=[doubao_android_1.0]" + note + "|me@example.com|"));
